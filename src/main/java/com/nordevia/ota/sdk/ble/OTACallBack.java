@@ -89,6 +89,4 @@ public interface OTACallBack {
     void onReceiveForStartOrStopTestModel(int data0, int data1);
 
     void onReceiveForTestModelData(int bt1, int rt, int lt, int r1, int r3, int l1, int l3, int jiahao, int jianhao, int rawKey1, int rawKey2, int rawFunctionKeys, int rawLXValue, int rawLYValue, int rawRXValue, int rawRYValue, int rawLTValue, int rawRTValue);
-
-    void run();
 }

@@ -1,0 +1,68 @@
+package com.nordevia.ota.ota;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.nordevia.ota.ota.manager.IOManger;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import controller.Controller;
+
+/**
+ * Shared set-up of the screen tests: a controller stand-in chosen in SdkDemoApplication, as the
+ * start screen leaves it.
+ */
+public abstract class Screens {
+    protected SdkDemoApplication app;
+    protected Controller controller;
+
+    @Before
+    public void chooseController() {
+        app = (SdkDemoApplication) RuntimeEnvironment.getApplication();
+        controller = new Controller(app, "11:22:33:44:55:66", controllerName());
+        app.getDevice().setDevice(controller.device);
+    }
+
+    protected String controllerName() {
+        return "Pad ZD-1";
+    }
+
+    @After
+    public void forgetListeners() {
+        IOManger.getInstance().unInit();
+    }
+
+    /** Runs the main looper, its clock in step with real time, until done() or 15 s have passed. */
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets posted and delayed work of the next ms run. */
+    protected static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

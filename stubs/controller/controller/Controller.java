@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -52,6 +54,15 @@ public class Controller {
     public String customerCode = "X1-02-03";
     public int power = 90, motorL = 3, motorH = 7;
 
+    /** Settings by frame index, in the byte layout of their get reply after [0xD0, index, model]. */
+    public final Map<Integer, byte[]> settings = new HashMap<>();
+    /** Function code of each physical key 1..16, and its send mode code (0, 2, 3) and count. */
+    public final int[] keyMap = new int[17], sendModel = new int[17], sendCount = new int[17];
+    /** Macro entries of slots M (0) and M2 (1): function, duration, delay. */
+    public final List<List<int[]>> macros = List.of(new ArrayList<>(), new ArrayList<>());
+    /** Click and loop flags of each macro slot. */
+    public final int[][] macroFlags = new int[2][2];
+
     public Controller(Context context, String address, String name) {
         adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         device = adapter.getRemoteDevice(address);
@@ -66,6 +77,25 @@ public class Controller {
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         service.addCharacteristic(notify);
         shadowOf(device).setGattConnectionInterceptor(g -> accept(g, service));
+        restoreDefaults();
+    }
+
+    /** Each physical key mapped to its own key, closed send mode, and the other defaults. */
+    public void restoreDefaults() {
+        for (int key = 1; key <= 16; key++) {
+            keyMap[key] = key <= 14 ? key + 10 : key - 6;
+            sendModel[key] = 2;
+            sendCount[key] = 0;
+        }
+        settings.put(0x06, new byte[] {0, 0, 0, 0, 0, 0, (byte) 0x80, (byte) 0x80, 0, 0, 0, 0});
+        settings.put(0x07, new byte[] {0, 0, 0, 0});
+        settings.put(0x08, new byte[] {0});
+        settings.put(0x09, new byte[] {10, 10, 90, 90});
+        settings.put(0x0a, new byte[] {0, 0, 0, 0, 0, 0});
+        settings.put(0x0b, new byte[] {0, 0, 0, 0, 0});
+        settings.put(0x0c, new byte[] {50, 50, 50, 50, 2});
+        settings.put(0x0d, new byte[] {1});
+        settings.put(0x0f, new byte[] {10});
     }
 
     /** Makes the next scan find this controller. */
@@ -124,6 +154,20 @@ public class Controller {
         return gatt;
     }
 
+    /**
+     * A test-mode frame: key bytes 1..3, sticks (0..255, centre 128) and triggers, decoded and raw.
+     */
+    public void testMode(int key1, int key2, int key3, int lx, int ly, int rx, int ry, int lt, int rt) {
+        int[] v = {key1, key2, key3, lx, ly, rx, ry, lt, rt, key1, key2, key3, lx, ly, rx, ry, lt, rt};
+        byte[] frame = new byte[20];
+        frame[0] = (byte) 0xD4;
+        frame[1] = 0x03;
+        for (int i = 0; i < v.length; i++) {
+            frame[i + 2] = (byte) v[i];
+        }
+        send(frame);
+    }
+
     /** Sends one notification to the app. */
     public void send(byte... frame) {
         app.onCharacteristicChanged(gatt, notify, frame);
@@ -178,6 +222,98 @@ public class Controller {
                     return null;
             }
         }
-        return null;
+        if (type == 0x52) {
+            return new byte[] {(byte) 0xD2, in[1], 1};
+        }
+        if ((type != 0x50 && type != 0x51) || in.length < 3) {
+            return null;
+        }
+        int index = in[1] & 0xFF;
+        byte[] values = type == 0x50 ? get(index, in) : set(index, in);
+        if (values == null) {
+            return null;
+        }
+        byte[] reply = new byte[values.length + 3];
+        reply[0] = (byte) (type == 0x50 ? 0xD0 : 0xD1);
+        reply[1] = (byte) index;
+        reply[2] = in[2];
+        System.arraycopy(values, 0, reply, 3, values.length);
+        return reply;
+    }
+
+    /** The values of a get reply, built from what this controller holds. */
+    private byte[] get(int index, byte[] in) {
+        switch (index) {
+            case 0x02:
+                return new byte[] {in[3], 1, 0, (byte) keyMap[in[3]]};
+            case 0x0e: {
+                int key = in[3];
+                int picked = sendModel[key] == 0 ? 1 : sendModel[key] == 3 ? 2 : 0;
+                return new byte[] {(byte) key, (byte) picked, (byte) sendCount[key]};
+            }
+            case 0x05: {
+                List<int[]> slot = macros.get(in[3]);
+                int n = in[4];
+                int[] e = n < slot.size() ? slot.get(n) : new int[3];
+                return new byte[] {in[3], (byte) n, (byte) e[0], (byte) (e[1] >> 8), (byte) e[1],
+                        (byte) (e[2] >> 8), (byte) e[2], 0, 0};
+            }
+            case 0x12: {
+                int[] f = macroFlags[in[3]];
+                return new byte[] {in[3], (byte) f[0], (byte) f[1]};
+            }
+            default:
+                return settings.get(index);
+        }
+    }
+
+    /** Stores what a set frame carries; the reply echoes it. */
+    private byte[] set(int index, byte[] in) {
+        byte[] values = Arrays.copyOfRange(in, 3, in.length);
+        switch (index) {
+            case 0x02:
+                keyMap[in[3]] = in[6] & 0xFF;
+                break;
+            case 0x0e:
+                sendModel[in[5]] = in[3];
+                sendCount[in[5]] = in[4] & 0xFF;
+                break;
+            case 0x07: {
+                byte[] reverse = settings.get(0x07);
+                reverse[in[3] * 2] = in[4];
+                reverse[in[3] * 2 + 1] = in[5];
+                break;
+            }
+            case 0x05: {
+                // One entry n of slot in[4]; the list ends at the entry written, and function 0
+                // empties the slot.
+                List<int[]> slot = macros.get(in[4]);
+                int n = in[5];
+                while (slot.size() > n) {
+                    slot.remove(slot.size() - 1);
+                }
+                if (in[6] != 0) {
+                    slot.add(new int[] {in[6] & 0xFF, ((in[7] & 0xFF) << 8) | (in[8] & 0xFF),
+                            ((in[9] & 0xFF) << 8) | (in[10] & 0xFF)});
+                }
+                break;
+            }
+            case 0x12:
+                macroFlags[in[3]] = new int[] {in[4], in[5]};
+                break;
+            case 0x03:
+            case 0x01:
+                break;
+            case 0x04:
+                restoreDefaults();
+                break;
+            default:
+                byte[] held = settings.get(index);
+                if (held == null) {
+                    return null;
+                }
+                System.arraycopy(values, 0, held, 0, Math.min(values.length, held.length));
+        }
+        return values;
     }
 }

@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import controller.Controller;
+import controller.StartApp;
 
 /**
  * Shared set-up of the screen tests: a controller stand-in chosen in SdkDemoApplication, as the
@@ -41,20 +42,8 @@ public abstract class Screens {
         IOManger.getInstance().unInit();
     }
 
-    /** Runs the main looper, its clock in step with real time, until done() or 15 s have passed. */
     protected static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        StartApp.runUntil(done);
     }
 
     /** Lets posted and delayed work of the next ms run. */

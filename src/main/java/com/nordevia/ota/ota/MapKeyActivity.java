@@ -1797,8 +1797,8 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             sendMapKeyData(mapUtil);
         }
 
-        // The face keys use slots 9 to 12 in the order X, A, Y, B, with default ids 17, 15, 18 and
-        // 16.
+        // The face keys use slots 9 to 12 in the order X, B, Y, A, with default ids 17, 16, 18 and
+        // 15.
         if (mapleftselectBtn == Btn_Y) {
             MapUtil mapUtil = mapList.get(11);
             if (id == 0) id = 18;
@@ -1820,22 +1820,22 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         if (mapleftselectBtn == Btn_A) {
-            MapUtil mapUtil = mapList.get(10);
+            MapUtil mapUtil = mapList.get(12);
             if (id == 0) id = 15;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
             mapUtil.setMapStr(address);
-            mapList.set(10, mapUtil);
+            mapList.set(12, mapUtil);
             sendMapKeyData(mapUtil);
         }
 
         if (mapleftselectBtn == Btn_B) {
-            MapUtil mapUtil = mapList.get(12);
+            MapUtil mapUtil = mapList.get(10);
             if (id == 0) id = 16;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
             mapUtil.setMapStr(address);
-            mapList.set(12, mapUtil);
+            mapList.set(10, mapUtil);
             sendMapKeyData(mapUtil);
         }
 

@@ -10,6 +10,7 @@ import com.nordevia.ota.ota.manager.IOManger;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -35,6 +36,24 @@ public abstract class Screens {
 
     protected String controllerName() {
         return "Pad ZD-1";
+    }
+
+    /** Opens the key-mapping screen and waits until it has connected and read the controller. */
+    protected MapKeyActivity openKeyMapping() {
+        MapKeyActivity[] activity = new MapKeyActivity[1];
+        reload(() -> activity[0] = Robolectric.buildActivity(MapKeyActivity.class).setup().get());
+        return activity[0];
+    }
+
+    /**
+     * Runs action, then waits until the key-mapping screen has read the send counts and key
+     * mappings once more (it ends each read by starting test mode) and has shown the replies.
+     */
+    protected void reload(Runnable action) {
+        byte[] before = controller.lastFrame(0x52, 0x01);
+        action.run();
+        waitFor(() -> controller.lastFrame(0x52, 0x01) != before);
+        waitFor(() -> true);
     }
 
     @After

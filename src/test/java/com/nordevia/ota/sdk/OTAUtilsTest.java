@@ -108,6 +108,65 @@ public class OTAUtilsTest {
         assertEquals(List.of("onReceiveDeviceInfO[, , , , , true]"), calls);
     }
 
+    /** Values 1..n after [type, index, 0]. */
+    private static byte[] reply(int type, int index, int n) {
+        byte[] frame = new byte[n + 3];
+        frame[0] = (byte) type;
+        frame[1] = (byte) index;
+        for (int i = 1; i <= n; i++) {
+            frame[i + 2] = (byte) i;
+        }
+        return frame;
+    }
+
+    @Test
+    public void settingsRepliesReachTheirCallbacksInOrderAndShortOnesAreIgnored() {
+        Object[][] cases = {
+                {0xD0, 0x01, 4, "onReceiveForGetDevFirstType[2.3.4]"},
+                {0xD0, 0x02, 4, "onReceiveForGetMapData[1, 4]"},
+                {0xD0, 0x05, 9, "onReceiveForGetMacroData[1, 2, 3, 1029, 1543, 9]"},
+                {0xD0, 0x06, 12, "onReceiveForGetRockerSensitivityData[1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12]"},
+                {0xD0, 0x07, 4, "onReceiveForGetXYReverse[1, 2, 3, 4]"},
+                {0xD0, 0x08, 1, "onReceiveForGetRockerData[1]"},
+                {0xD0, 0x09, 4, "onReceiveForGetRockerDeadZone[1, 2, 3, 4]"},
+                {0xD0, 0x0a, 6, "onReceiveForGetLTRTDeadZone[1, 2, 3, 4, 5, 6]"},
+                {0xD0, 0x0b, 6, "onReceiveForGetKinectMappingData[1, 2, 3, 4, 5]"},
+                {0xD0, 0x0c, 5, "onReceiveForGetMotoData[1, 2]"},
+                {0xD0, 0x0d, 1, "onReceiveForGetRockerStepData[1]"},
+                {0xD0, 0x0e, 3, "onReceiveForGetSendCount[1, 2, 3]"},
+                {0xD0, 0x0f, 1, "onReceiveForGetSleepTime[1]"},
+                {0xD0, 0x12, 3, "onReceiveForGetMacroLoopData[2, 3, 1]"},
+                {0xD1, 0x02, 4, "onReceiveForsendMapKeyData[1, 4]"},
+                {0xD1, 0x05, 9, "onReceiveForsendUploadMacroData[2, 3, 4, 1286, 1800, 9]"},
+                {0xD1, 0x06, 7, "onReceiveForsendLeftOrRightRockerSet[1, 2, 3, 4, 5]"},
+                {0xD1, 0x07, 3, "onReceiveForsendXYReverse[1, 2, 3]"},
+                {0xD1, 0x08, 1, "onReceiveForsendRockerData[1]"},
+                {0xD1, 0x09, 4, "onReceiveForsendRockerDeadZoneData[1, 2, 3, 4]"},
+                {0xD1, 0x0a, 4, "onReceiveForsendLTRTDeadZoneData[1, 2, 3, 4]"},
+                {0xD1, 0x0b, 5, "onReceiveForsendKinectMappingData[1, 2, 3, 4, 5]"},
+                {0xD1, 0x0c, 5, "onReceiveForsendMotoData[1, 2]"},
+                {0xD1, 0x0d, 1, "onReceiveForsendRockerStepData[1]"},
+                {0xD1, 0x0e, 3, "onReceiveForsendSendCountData[3, 1, 2]"},
+                {0xD1, 0x0f, 1, "onReceiveForsendSleepTimeData[1]"},
+                {0xD1, 0x12, 3, "onReceiveForSendMacroLoopData[2, 3, 1]"},
+        };
+        connect();
+        for (Object[] c : cases) {
+            byte[] frame = reply((int) c[0], (int) c[1], (int) c[2]);
+            controller.send(Arrays.copyOf(frame, frame.length - 1));
+            controller.send(frame);
+            idle();
+            assertEquals(List.of((String) c[3]), calls);
+            calls.clear();
+        }
+        controller.send((byte) 0xD1, (byte) 0x01, (byte) 7);
+        controller.send((byte) 0xD1, (byte) 0x03, (byte) 0);
+        controller.send((byte) 0xD1, (byte) 0x04, (byte) 0);
+        idle();
+        assertEquals(List.of("onReceiveForsendDevModel[7]", "onReceiveForsendSaveAllDatanull",
+                "onReceiveForsendRestoreDefaultDatanull"), calls);
+    }
+
     @Test
     public void generalDataReachesTheControllerUnchanged() {
         connect();

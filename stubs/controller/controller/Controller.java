@@ -173,13 +173,14 @@ public class Controller {
         app.onCharacteristicChanged(gatt, notify, frame);
     }
 
+    /** The frame is listed once its reply is on its way. */
     private void receive(byte[] in) {
-        synchronized (received) {
-            received.add(in);
-        }
         byte[] reply = answer(in);
         if (reply != null) {
             send(reply);
+        }
+        synchronized (received) {
+            received.add(in);
         }
     }
 
@@ -201,10 +202,13 @@ public class Controller {
     }
 
     private byte[] answer(byte[] in) {
+        int type = in[0] & 0xFF;
+        if (type == 0x52) {
+            return new byte[] {(byte) 0xD2, in[1], 1};
+        }
         if (in.length < 3) {
             return null;
         }
-        int type = in[0] & 0xFF;
         if (type == 0x21) {
             switch (in[2]) {
                 case 0x03: {
@@ -222,10 +226,7 @@ public class Controller {
                     return null;
             }
         }
-        if (type == 0x52) {
-            return new byte[] {(byte) 0xD2, in[1], 1};
-        }
-        if ((type != 0x50 && type != 0x51) || in.length < 3) {
+        if (type != 0x50 && type != 0x51) {
             return null;
         }
         int index = in[1] & 0xFF;

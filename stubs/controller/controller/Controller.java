@@ -18,6 +18,9 @@ import android.os.Looper;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import app.file.FileUtils;
+
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +56,16 @@ public class Controller {
     public String version = "12";
     public String customerCode = "X1-02-03";
     public int power = 90, motorL = 3, motorH = 7;
+
+    /** The firmware being received, the size and CRC-16 it was announced with, chunks seen. */
+    public final ByteArrayOutputStream firmware = new ByteArrayOutputStream();
+    private int firmwareSize, firmwareCrc, chunks;
+    /** Which window of 16 chunks is lost unanswered (none when -1), as if the radio dropped it. */
+    public int loseWindow = -1;
+    /** Old protocol: every chunk's ack reports a bad check byte. */
+    public boolean failChecks;
+    /** A received firmware byte is damaged, so the finish reports failure. */
+    public boolean corrupt;
 
     /** Settings by frame index, in the byte layout of their get reply after [0xD0, index, model]. */
     public final Map<Integer, byte[]> settings = new HashMap<>();
@@ -202,6 +215,9 @@ public class Controller {
     }
 
     private byte[] answer(byte[] in) {
+        if (in.length < 2) {
+            return null;
+        }
         int type = in[0] & 0xFF;
         if (type == 0x52) {
             return new byte[] {(byte) 0xD2, in[1], 1};
@@ -222,6 +238,32 @@ public class Controller {
                 case 0x09:
                     return new byte[] {0x21, in[1], 0x0a, 0x09, (byte) power, (byte) motorL, (byte) motorH,
                             0, 1, 0, 2, 0, 3};
+                case 0x01:
+                    firmware.reset();
+                    chunks = 0;
+                    firmwareSize = (in[4] & 0xFF) | (in[5] & 0xFF) << 8 | (in[6] & 0xFF) << 16 | (in[7] & 0xFF) << 24;
+                    firmwareCrc = (in[8] & 0xFF) | (in[9] & 0xFF) << 8;
+                    return new byte[] {0x21, in[1], 0x02, 0};
+                case 0x05: {
+                    int len = in[3] & 0xFF;
+                    if (chunks++ / 16 == loseWindow) {
+                        return null;
+                    }
+                    firmware.write(in, 4, len);
+                    if (oldProtocol) {
+                        int check = failChecks || in.length != len + 4 ? 1 : 0;
+                        return new byte[] {0x21, in[1], 0x06, 0x01, (byte) check};
+                    }
+                    return new byte[] {0x21, in[1], 0x06};
+                }
+                case 0x07: {
+                    byte[] got = firmware.toByteArray();
+                    if (corrupt && got.length > 0) {
+                        got[0] ^= 1;
+                    }
+                    boolean good = got.length == firmwareSize && FileUtils.crc16(got) == firmwareCrc;
+                    return new byte[] {0x21, in[1], 0x08, 0x02, (byte) (good ? 0 : 1), 0};
+                }
                 default:
                     return null;
             }

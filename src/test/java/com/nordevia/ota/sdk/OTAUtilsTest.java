@@ -20,18 +20,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import controller.Controller;
+import controller.StartApp;
 import ota.ByteBuilder;
 import ota.OtaTransfer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OTAUtilsTest {
-    private final List<String> calls = new ArrayList<>();
+    private final List<String> calls = new CopyOnWriteArrayList<>();
     private Controller controller;
     private OTAUtils ota;
 
@@ -173,6 +178,38 @@ public class OTAUtilsTest {
         byte[] data = {0x00, (byte) 0x80, (byte) 0xFF, 0x7F, (byte) 0xC3};
         ota.sendGeneralData(data);
         assertArrayEquals(data, controller.received.get(controller.received.size() - 1));
+    }
+
+    /** Sends a random firmware of size bytes after the version and CRC frames. */
+    private byte[] startOta(int size) throws IOException {
+        byte[] image = new byte[size];
+        new Random(size).nextBytes(image);
+        File file = File.createTempFile("firmware", ".bin");
+        file.deleteOnExit();
+        Files.write(file.toPath(), image);
+        connect();
+        ota.getVersions();
+        ota.sendCrcData(file.getPath());
+        idle();
+        ota.startOTA(file.getPath());
+        return image;
+    }
+
+    @Test
+    public void theNewPathResendsFromTheLastAcknowledgedOffsetWhenAcksStop() throws IOException {
+        controller.loseWindow = 0;
+        byte[] image = startOta(3000);
+        StartApp.runUntil(() -> calls.contains("onOTASuccess[true, false]"));
+        assertArrayEquals(image, controller.firmware.toByteArray());
+    }
+
+    @Test
+    public void theOldPathReportsLostDataWhenTheCheckByteIsBad() throws IOException {
+        controller.oldProtocol = true;
+        controller.failChecks = true;
+        startOta(3000);
+        StartApp.runUntil(() -> calls.contains("OTAProgress[0.0, true]"));
+        assertFalse(calls.toString(), calls.contains("onOTASuccess[true, false]"));
     }
 
     @Test

@@ -17,8 +17,8 @@ import ota.GattHelper;
 public class GattCallback extends BluetoothGattCallback {
 
     /**
-     * Room for the largest frame, a 32-byte OTA chunk with its 5 bytes of framing, plus the 3
-     * bytes of the ATT header.
+     * The usual largest MTU. The largest frame, a 32-byte OTA chunk with its 5 bytes of framing,
+     * needs 40 with the 3 bytes of the ATT header.
      */
     private static final int MTU = 247;
 

@@ -1,11 +1,23 @@
 package com.nordevia.ota.ota;
 
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -15,44 +27,33 @@ import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
+
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import cn.carbs.android.segmentcontrolview.library.SegmentControlView;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.nordevia.ota.ota.keyMapping.CommonPopupWindow;
+import com.nordevia.ota.ota.keyMapping.FruitWithKeyMapping;
 import com.nordevia.ota.ota.keyMapping.MacroListAdapter;
 import com.nordevia.ota.ota.manager.IOManger;
 import com.nordevia.ota.ota.manager.MapKeyListener;
 import com.nordevia.ota.ota.manager.UpdateUIListener;
+import com.nordevia.ota.ota.util.MapUtil;
 import com.nordevia.ota.ota.view.RockerView;
 import com.nordevia.ota.sdk.OTAUtils;
 import com.nordevia.ota.sdk.ble.OTACallBack;
 import com.release.alert.Alert;
-import java.util.List;
-import android.content.Context;
-import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
-import android.content.res.Resources;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.CompoundButton;
-import com.nordevia.ota.ota.keyMapping.FruitWithKeyMapping;
-import com.nordevia.ota.ota.util.MapUtil;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import android.content.Intent;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
-import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
-import android.util.Log;
-
 
 /**
  * Key-mapping screen. Its callback relays device replies to the listeners held by IOManger. It

@@ -30,12 +30,8 @@ public abstract class Screens {
     @Before
     public void chooseController() {
         app = (SdkDemoApplication) RuntimeEnvironment.getApplication();
-        controller = new Controller(app, "11:22:33:44:55:66", controllerName());
+        controller = new Controller(app, "11:22:33:44:55:66", "Pad ZD-1");
         app.getDevice().setDevice(controller.device);
-    }
-
-    protected String controllerName() {
-        return "Pad ZD-1";
     }
 
     /** Opens the key-mapping screen and waits until it has connected and read the controller. */

@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.Switch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,11 +35,6 @@ public class KeyMappingTest extends Screens {
         bar.setProgress(value);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         waitFor(() -> true);
-    }
-
-    private PopupWindow more() {
-        click(R.id.more_btn);
-        return shadowOf(app).getLatestPopupWindow();
     }
 
     @Test
@@ -145,7 +137,7 @@ public class KeyMappingTest extends Screens {
         waitFor(() -> true);
         assertEquals("Saved successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Y", text(screen.getWindow().getDecorView(), R.id.Btn_A));
-        reload(() -> more().getContentView().findViewById(R.id.more_redefault_btn).performClick());
+        reload(() -> more(screen).getContentView().findViewById(R.id.more_redefault_btn).performClick());
         assertEquals(15, controller.keyMap[5]);
         assertEquals("A", text(screen.getWindow().getDecorView(), R.id.Btn_A));
     }
@@ -153,9 +145,9 @@ public class KeyMappingTest extends Screens {
     @Test
     public void moreOffersTheUpgradeExceptOnZdU() {
         screen = openKeyMapping();
-        assertEquals(View.VISIBLE, more().getContentView().findViewById(R.id.more_Upload_btn).getVisibility());
+        assertEquals(View.VISIBLE, more(screen).getContentView().findViewById(R.id.more_Upload_btn).getVisibility());
         shadowOf(controller.device).setName("Pad ZD-U2");
-        assertEquals(View.GONE, more().getContentView().findViewById(R.id.more_Upload_btn).getVisibility());
+        assertEquals(View.GONE, more(screen).getContentView().findViewById(R.id.more_Upload_btn).getVisibility());
     }
 
     private void assertLeft(Activity activity) {
@@ -182,9 +174,7 @@ public class KeyMappingTest extends Screens {
     @Test
     public void aLostConnectionClosesTheScreenAndTheUpgradeOverIt() {
         screen = openKeyMapping();
-        more().getContentView().findViewById(R.id.more_Upload_btn).performClick();
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        CustomizeActivity upgrade = Robolectric.buildActivity(CustomizeActivity.class, intent).setup().get();
+        CustomizeActivity upgrade = openUpgrade(screen);
         controller.dropLink();
         idle(60);
         assertEquals("Bluetooth connection lost", ShadowToast.getTextOfLatestToast());

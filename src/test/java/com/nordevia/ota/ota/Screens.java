@@ -1,9 +1,12 @@
 package com.nordevia.ota.ota;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.nordevia.ota.ota.manager.IOManger;
@@ -39,6 +42,20 @@ public abstract class Screens {
         MapKeyActivity[] activity = new MapKeyActivity[1];
         reload(() -> activity[0] = Robolectric.buildActivity(MapKeyActivity.class).setup().get());
         return activity[0];
+    }
+
+    /** Opens the key-mapping screen's More popup. */
+    protected PopupWindow more(MapKeyActivity keys) {
+        keys.findViewById(R.id.more_btn).performClick();
+        return shadowOf(app).getLatestPopupWindow();
+    }
+
+    /** Opens the upgrade screen from the key-mapping screen's More popup. */
+    protected CustomizeActivity openUpgrade(MapKeyActivity keys) {
+        more(keys).getContentView().findViewById(R.id.more_Upload_btn).performClick();
+        Intent intent = shadowOf(keys).getNextStartedActivity();
+        assertNotNull(intent);
+        return Robolectric.buildActivity(CustomizeActivity.class, intent).setup().get();
     }
 
     /**

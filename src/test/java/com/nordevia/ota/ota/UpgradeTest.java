@@ -4,16 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,11 +27,7 @@ public class UpgradeTest extends Screens {
 
     /** Opens the upgrade screen from the key-mapping screen's More popup. */
     private void openUpgrade() {
-        MapKeyActivity keys = openKeyMapping();
-        keys.findViewById(R.id.more_btn).performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.more_Upload_btn).performClick();
-        Intent intent = shadowOf(keys).getNextStartedActivity();
-        upgrade = Robolectric.buildActivity(CustomizeActivity.class, intent).setup().get();
+        upgrade = openUpgrade(openKeyMapping());
         screen = upgrade.getWindow().getDecorView();
         waitFor(() -> text(screen, R.id.devUser_tv).length() > 0);
         waitFor(() -> true);
@@ -107,7 +100,7 @@ public class UpgradeTest extends Screens {
     }
 
     @Test
-    public void backWhileUploadingAsksAndOnlyYesStops() throws InterruptedException {
+    public void backWhileUploadingAsksAndOnlyYesStops() throws InterruptedException, IOException {
         openUpgrade();
         screen.findViewById(R.id.upLoadBtn).performClick();
         screen.findViewById(R.id.back_btn).performClick();
@@ -122,14 +115,6 @@ public class UpgradeTest extends Screens {
         int sent = controller.received.size();
         Thread.sleep(300);
         assertEquals(sent, controller.received.size());
-        assertTrue(controller.firmware.size() < bundledSize());
-    }
-
-    private int bundledSize() {
-        try {
-            return bundled().length;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        assertTrue(controller.firmware.size() < bundled().length);
     }
 }

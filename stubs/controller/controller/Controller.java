@@ -105,7 +105,7 @@ public class Controller {
         settings.put(0x08, new byte[] {0});
         settings.put(0x09, new byte[] {10, 10, 90, 90});
         settings.put(0x0a, new byte[] {0, 0, 0, 0, 0, 0});
-        settings.put(0x0b, new byte[] {0, 0, 0, 0, 0});
+        settings.put(0x0b, new byte[] {0, 0, 0, 0, 0, 0});
         settings.put(0x0c, new byte[] {50, 50, 50, 50, 2});
         settings.put(0x0d, new byte[] {1});
         settings.put(0x0f, new byte[] {10});

@@ -65,7 +65,7 @@ public class ByteBuilder {
 
     @Override
     public String toString() {
-        return ByteConverter.bytesToString(buffer);
+        return ByteConverter.bytesToString(toByteArray());
     }
 
 }

@@ -357,9 +357,9 @@ public class OTAUtils {
 		int DB0 = (int)(data[3] & 0xFF);
 		int DB1 = (int)(data[4] & 0xFF);
 		int DB2 = (int)(data[5] & 0xFF);
-		int DB3 = (int)(data[6])<<8;
+		int DB3 = (int)(data[6] & 0xFF)<<8;
 		int DB4 = (int)(data[7] & 0xFF);
-		int DB5 =  (int)(data[8])<<8;
+		int DB5 =  (int)(data[8] & 0xFF)<<8;
 		int DB6 =  (int)(data[9] & 0xFF);
 		int DB7 =  (int)(data[11] & 0xFF); 
 		callBack.onReceiveForGetMacroData(DB0,DB1,DB2,DB3+DB4,DB5+DB6,DB7);
@@ -517,9 +517,9 @@ public class OTAUtils {
 		int DB0 = (int)(data[4] & 0xFF);
 		int DB1 = (int)(data[5] & 0xFF);
 		int DB2 = (int)(data[6] & 0xFF);
-		int DB3 = (int)(data[7])<<8;
+		int DB3 = (int)(data[7] & 0xFF)<<8;
 		int DB4 = (int)(data[8] & 0xFF);
-		int DB5 = (int)(data[9])<<8;
+		int DB5 = (int)(data[9] & 0xFF)<<8;
 		int DB6 = (int)(data[10] & 0xFF);
 		int DB7 = (int)(data[11] & 0xFF); 
 		callBack.onReceiveForsendUploadMacroData(DB0,DB1,DB2,DB3+DB4,DB5+DB6,DB7);

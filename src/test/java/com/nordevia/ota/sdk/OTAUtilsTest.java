@@ -170,6 +170,16 @@ public class OTAUtilsTest {
         idle();
         assertEquals(List.of("onReceiveForsendDevModel[7]", "onReceiveForsendSaveAllDatanull",
                 "onReceiveForsendRestoreDefaultDatanull"), calls);
+        calls.clear();
+        ota.sendUploadMacroData(1, 0, 0x17, 40000, 33000, 0);
+        ota.getMacroData(1, 0);
+        ota.sendKinectMappingData(1, 2, 3, 4, 5);
+        ota.getSensorySettings();
+        idle();
+        assertEquals(List.of("onReceiveForsendUploadMacroData[1, 0, 23, 40000, 33000, 0]",
+                "onReceiveForGetMacroData[1, 0, 23, 40000, 33000, 0]",
+                "onReceiveForsendKinectMappingData[1, 2, 3, 4, 5]",
+                "onReceiveForGetKinectMappingData[1, 2, 3, 4, 5]"), calls);
     }
 
     @Test
@@ -223,6 +233,7 @@ public class OTAUtilsTest {
         ByteBuilder b = new ByteBuilder(0).append((byte) 'A').append((byte) 'B');
         b.insertAll(1, new byte[] {'X', 'Y', 'Z'}, 2);
         assertArrayEquals(new byte[] {'A', 'X', 'Y', 'B'}, b.toByteArray());
+        assertEquals("AXYB", b.toString());
     }
 
     @Test

@@ -62,6 +62,8 @@ public class Controller {
     private int firmwareSize, firmwareCrc, chunks;
     /** Which window of 16 chunks is lost unanswered (none when -1), as if the radio dropped it. */
     public int loseWindow = -1;
+    /** Every chunk is lost unanswered, so the upload can't end and keeps resending. */
+    public boolean loseChunks;
     /** Old protocol: every chunk's ack reports a bad check byte. */
     public boolean failChecks;
     /** A received firmware byte is damaged, so the finish reports failure. */
@@ -246,7 +248,7 @@ public class Controller {
                     return new byte[] {0x21, in[1], 0x02, 0};
                 case 0x05: {
                     int len = in[3] & 0xFF;
-                    if (chunks++ / 16 == loseWindow) {
+                    if (chunks++ / 16 == loseWindow || loseChunks) {
                         return null;
                     }
                     firmware.write(in, 4, len);

@@ -99,8 +99,16 @@ public class UpgradeTest extends Screens {
         assertEquals(View.GONE, screen.findViewById(R.id.upLoadBtn).getVisibility());
     }
 
+    /** Firmware chunks the controller received. */
+    private int chunks() {
+        synchronized (controller.received) {
+            return (int) controller.received.stream().filter(f -> f.length > 2 && f[0] == 0x21 && f[2] == 0x05).count();
+        }
+    }
+
     @Test
-    public void backWhileUploadingAsksAndOnlyYesStops() throws InterruptedException, IOException {
+    public void backWhileUploadingAsksAndOnlyYesStops() throws InterruptedException {
+        controller.loseChunks = true;
         openUpgrade();
         screen.findViewById(R.id.upLoadBtn).performClick();
         screen.findViewById(R.id.back_btn).performClick();
@@ -108,6 +116,7 @@ public class UpgradeTest extends Screens {
         ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle(60);
         assertFalse(upgrade.isFinishing());
+        waitFor(() -> chunks() > 16);
         upgrade.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(60);
@@ -115,6 +124,5 @@ public class UpgradeTest extends Screens {
         int sent = controller.received.size();
         Thread.sleep(300);
         assertEquals(sent, controller.received.size());
-        assertTrue(controller.firmware.size() < bundled().length);
     }
 }

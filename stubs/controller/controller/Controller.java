@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -64,6 +65,8 @@ public class Controller {
     public int loseWindow = -1;
     /** Every chunk is lost unanswered, so the upload can't end and keeps resending. */
     public boolean loseChunks;
+    /** After this many chunks the stack refuses every write as busy, until a test clears it. */
+    public int busyAfter = -1;
     /** Old protocol: every chunk's ack reports a bad check byte. */
     public boolean failChecks;
     /** A received firmware byte is damaged, so the finish reports failure. */
@@ -248,6 +251,9 @@ public class Controller {
                     return new byte[] {0x21, in[1], 0x02, 0};
                 case 0x05: {
                     int len = in[3] & 0xFF;
+                    if (chunks + 1 == busyAfter) {
+                        shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_GATT_WRITE_REQUEST_BUSY);
+                    }
                     if (chunks++ / 16 == loseWindow || loseChunks) {
                         return null;
                     }

@@ -28,8 +28,8 @@ public class GattHelper {
     }
 
     /**
-     * Returns false only when the service is absent. Otherwise it returns true once the write is
-     * handed to the stack, whatever its result.
+     * Returns false when the service or its ...0002 characteristic is absent, or when the stack
+     * refuses the write (busy, say).
      */
     public static boolean writeString(BluetoothGatt gatt, String data, boolean withResponse) {
 
@@ -38,6 +38,8 @@ public class GattHelper {
         if (service == null)
             return false;
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E"));
+        if (characteristic == null)
+            return false;
 
         // WRITE_TYPE_DEFAULT asks the peer to acknowledge each write. NO_RESPONSE sends without
         // waiting for an acknowledgement.
@@ -47,8 +49,7 @@ public class GattHelper {
             characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
 
         characteristic.setValue(ByteConverter.stringToBytes(data));
-        gatt.writeCharacteristic(characteristic);
-        return true;
+        return gatt.writeCharacteristic(characteristic);
     }
 
 
@@ -64,8 +65,9 @@ public class GattHelper {
             BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(descriptor);
+            return true;
         }
-        return true;
+        return false;
     }
 
 }

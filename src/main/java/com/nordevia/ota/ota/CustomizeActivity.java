@@ -383,14 +383,14 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
         }
         binName = "";
 
-        // All three branches assign the same way, so the last matching file in the list wins, not
-        // the exact year.
+        // A file of the exact year wins; otherwise the last one of an adjacent year does.
         for (int i = 0; i < allFiles.size(); i++) {
             String filename = allFiles.get(i);
             if (filename.contains(customMapID)) {
 
                 if (filename.contains(yearTime)) {
                     binName = filename;
+                    break;
                 }
                 else if (filename.contains(behind_year)) {
                     binName = filename;

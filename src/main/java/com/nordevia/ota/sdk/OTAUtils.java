@@ -118,6 +118,7 @@ public class OTAUtils {
 	public void disConnectDevice() {
 		stopTimer_new();
 		stopTimer_old();
+		secStopTimer_old();
 		if (isConnected) {
 			if (mBluetoothGatt!=null) {
 				mBluetoothGatt.disconnect();
@@ -955,6 +956,7 @@ public class OTAUtils {
 			OtaTransfer.setTotalLength(fw_filesize);
 		}else {
 			callBack.onCRCSuccess(false,true);
+			return;
 		}
 		
 		// For file size [7:4]
@@ -981,6 +983,7 @@ public class OTAUtils {
 		OTAfilePath = filePath;
 		byte[] fileData = FileUtils.readBytesIfExists(filePath);
 		if (fileData.length>0) {
+			stopUpload();
 			OtaTransfer.setTotalLength(fileData.length);
 			if (isNewOtaType) {
 				count_new=0;
@@ -1026,6 +1029,7 @@ public class OTAUtils {
 							if (count_new>1600/period_new+16) {
 								reSendCount_new++;
 								sendID_new=0;
+								OtaTransfer.setPaused(false);
 								OtaTransfer.setOffset(OtaTransfer.getAckOffset());
 								count_new=0;
 							}
@@ -1284,7 +1288,7 @@ public class OTAUtils {
 				
 					if (isConnected) {
 							
-							sendCommand(mBluetoothGatt, gattCommand, false);
+						if (sendCommand(mBluetoothGatt, gattCommand, false)) {
 							
 							if (offset%512==0) {
 								OtaTransfer.setAckOffset(offset);
@@ -1292,7 +1296,7 @@ public class OTAUtils {
 							offset =(int) (offset + CHUNK_SIZE);
 							OtaTransfer.setOffset(offset);
 							S_num_old++;
-						
+						}
 						
 					}
 				

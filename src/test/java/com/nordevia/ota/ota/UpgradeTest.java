@@ -15,8 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -81,6 +83,15 @@ public class UpgradeTest extends Screens {
         waitFor(() -> text(screen, R.id.pro_tv).equals("Upgrade failed"));
         assertEquals("Upgrade failed", ShadowToast.getTextOfLatestToast());
         assertFalse(upgrade.isFinishing());
+    }
+
+    @Test
+    public void theDevicesOwnYearWinsOverANeighbouringYear() throws IOException {
+        File folder = new File(app.getFilesDir(), "X1");
+        folder.mkdirs();
+        Files.write(new File(folder, "X1-02-03-13-2025-01-01.bin").toPath(), new byte[] {1});
+        openUpgrade();
+        assertEquals("Date: 2024-05-17", text(screen, R.id.localTime_tv));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothStatusCodes;
 import android.content.Context;
 import android.os.Looper;
 
@@ -39,6 +40,7 @@ public class OTAUtilsTest {
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private Controller controller;
     private OTAUtils ota;
+    private String firmwarePath;
 
     /** Records each callback as "name[arguments]". */
     static OTACallBack recorder(List<String> calls) {
@@ -92,6 +94,15 @@ public class OTAUtilsTest {
         assertEquals(List.of("onConnected[true]", "onConnected[false]"), calls);
         assertTrue(shadowOf(controller.gatt()).isClosed());
         assertFalse(ota.checkOTA());
+    }
+
+    @Test
+    public void aPeerWithoutTheWriteCharacteristicReportsAnError() {
+        connect();
+        controller.gatt().getService(Controller.SERVICE).getCharacteristics().removeIf(c -> c.getUuid().equals(Controller.WRITE));
+        assertFalse(ota.checkOTA());
+        ota.getVersions();
+        assertEquals(List.of("onError[1003]"), calls);
     }
 
     @Test
@@ -197,6 +208,7 @@ public class OTAUtilsTest {
         File file = File.createTempFile("firmware", ".bin");
         file.deleteOnExit();
         Files.write(file.toPath(), image);
+        firmwarePath = file.getPath();
         connect();
         ota.getVersions();
         ota.sendCrcData(file.getPath());
@@ -209,6 +221,37 @@ public class OTAUtilsTest {
     public void theNewPathResendsFromTheLastAcknowledgedOffsetWhenAcksStop() throws IOException {
         controller.loseWindow = 0;
         byte[] image = startOta(3000);
+        StartApp.runUntil(() -> calls.contains("onOTASuccess[true, false]"));
+        assertArrayEquals(image, controller.firmware.toByteArray());
+    }
+
+    @Test
+    public void theNewPathResendsTheLastWindowWhenTheFinalAckIsLost() throws IOException {
+        controller.loseWindow = 1;
+        byte[] image = startOta(1000);
+        StartApp.runUntil(() -> calls.contains("onOTASuccess[true, false]"));
+        assertArrayEquals(image, controller.firmware.toByteArray());
+    }
+
+    @Test
+    public void startingTheUploadAgainWhileItRunsStartsItOver() throws IOException {
+        controller.loseChunks = true;
+        byte[] image = startOta(1000);
+        // the version, CRC and start frames, then a whole window of 16 chunks
+        StartApp.runUntil(() -> controller.received.size() >= 3 + 16);
+        controller.loseChunks = false;
+        ota.startOTA(firmwarePath);
+        StartApp.runUntil(() -> calls.contains("onOTASuccess[true, false]"));
+        assertArrayEquals(image, controller.firmware.toByteArray());
+    }
+
+    @Test
+    public void theOldPathResendsAChunkTheStackRefused() throws IOException {
+        controller.oldProtocol = true;
+        controller.busyAfter = 5;
+        byte[] image = startOta(3000);
+        StartApp.runUntil(() -> calls.contains("onError[1003]"));
+        shadowOf(controller.gatt()).setWriteCharacteristicResult(BluetoothStatusCodes.SUCCESS);
         StartApp.runUntil(() -> calls.contains("onOTASuccess[true, false]"));
         assertArrayEquals(image, controller.firmware.toByteArray());
     }

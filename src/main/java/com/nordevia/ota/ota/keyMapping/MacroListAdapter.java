@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nordevia.ota.ota.R;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -48,7 +47,7 @@ public class MacroListAdapter extends RecyclerView.Adapter<MacroListAdapter.View
     }
 
     public void setData(List<FruitWithKeyMapping> list) {
-        Collections.addAll(list);
+        mfruitList = list;
         notifyDataSetChanged();
     }
 

@@ -18,7 +18,6 @@ import ota.OtaTransfer;
 
 import com.nordevia.ota.sdk.ble.OTACallBack;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -61,8 +60,7 @@ public class OTAUtils {
 	private int moto_L;
 	private int moto_H;
 	private int devModel=0;
-	private boolean haveReviceFor512;
-	private int devVerSion;
+	private int devVersion;
 	public OTAUtils(Context mContext,OTACallBack callBack) {
 		super();
 		this.mContext = mContext;
@@ -77,7 +75,7 @@ public class OTAUtils {
 			mBleCallBack = new GattCallback();
 			mBleCallBack.setListener(listener);
 		}
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			period_new = 10;
 			period_old = 45;
 		}else {
@@ -101,9 +99,9 @@ public class OTAUtils {
 			callBack.onConnected(isConnected);
 		} else {
 			BluetoothDevice device = ((BluetoothManager) mContext.getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter().getRemoteDevice(address);
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				mBluetoothGatt = device.connectGatt(mContext, false, mBleCallBack, BluetoothDevice.TRANSPORT_LE, BluetoothDevice.PHY_LE_1M_MASK);
-			} else if (Build.VERSION.SDK_INT >= 23) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				mBluetoothGatt = device.connectGatt(mContext, false, mBleCallBack, BluetoothDevice.TRANSPORT_LE);
 			} else {
 				mBluetoothGatt = device.connectGatt(mContext, false, mBleCallBack);
@@ -149,8 +147,8 @@ public class OTAUtils {
 		Calendar calendar = Calendar.getInstance();
 		values[4] = (byte) calendar.get(Calendar.DAY_OF_MONTH);                  //day
 		values[5] = (byte) calendar.get(Calendar.WEEK_OF_YEAR);                  //week of year
-		values[6] = (byte) (int) (calendar.get(Calendar.YEAR) / 100);        //year High
-		values[7] = (byte) (int) (calendar.get(Calendar.YEAR) % 100);        //year Low
+		values[6] = (byte) (calendar.get(Calendar.YEAR) / 100);        //year High
+		values[7] = (byte) (calendar.get(Calendar.YEAR) % 100);        //year Low
 		
 		String gattCommand = ByteConverter.bytesToString(values);
 		sendCommand(mBluetoothGatt, gattCommand, false);
@@ -174,9 +172,9 @@ public class OTAUtils {
 			if (bytes == null || bytes.length < 3) {
 				return;
 			}
-			int type = (int)(bytes[0] & 0xFF);
-			 int s_id = (int)(bytes[1] & 0xFF);
-			 int command = (int)(bytes[2] & 0xFF);
+			int type = bytes[0] & 0xFF;
+			 int s_id = bytes[1] & 0xFF;
+			 int command = bytes[2] & 0xFF;
 			if ((command==0x04||command==0x84)&&type==0x21) {
 				if (command==0x04) {//旧版更新方式
 					isNewOtaType=false;
@@ -191,7 +189,7 @@ public class OTAUtils {
 			}else if (command==0x06&&(type==0x21||type==0)) {//receive ota data response or reply data
 				if (isNewOtaType) {
 					r_num_new++;
-					setPro_new();
+					setProgress_new();
 					if (s_id>=128) {
 						stopTimer_new();	
 						try {
@@ -205,8 +203,8 @@ public class OTAUtils {
 				}
 				if (!isNewOtaType && bytes.length > 4) {
 					r_num_old++;
-					checkValue_old=(int) (bytes[4] & 0xFF);
-					setPro_old();
+					checkValue_old= bytes[4] & 0xFF;
+					setProgress_old();
 				}
 			}else if (command==0x08&&type==0x21) {// update result
 				checkUpDate(bytes);
@@ -231,9 +229,8 @@ public class OTAUtils {
 			callBack.onDeviceSearch(device, rssi, scanRecord);
 		}
 	}
-	private boolean sendCommand(BluetoothGatt gatt,String value,final boolean isConnected){
-		boolean ret =  false;
-		ret = GattHelper.writeString(gatt,value, isConnected);
+	private boolean sendCommand(BluetoothGatt gatt,String value,final boolean withResponse){
+		boolean ret = GattHelper.writeString(gatt,value, withResponse);
 		if(!ret){
 			callBack.onError(1003);
 		}
@@ -259,7 +256,7 @@ public class OTAUtils {
 		OtaTransfer.setTotalLength(0);
 	}
 	public boolean setPHY() {
-		if (Build.VERSION.SDK_INT >= 26) {					
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {					
 			if (mBluetoothGatt!=null) {
 				mBluetoothGatt.setPreferredPhy(BluetoothDevice.PHY_LE_2M_MASK, BluetoothDevice.PHY_LE_2M_MASK, BluetoothDevice.PHY_OPTION_NO_PREFERRED);
 			}
@@ -268,7 +265,7 @@ public class OTAUtils {
 			return false;
 		}
 	}
-	private void setPro_new() {
+	private void setProgress_new() {
 		 int offset = (int)OtaTransfer.getOffset();
 		 int fileSize=(int)OtaTransfer.getTotalLength();
 		 long pro=(offset*100)/fileSize;
@@ -311,11 +308,11 @@ public class OTAUtils {
 		 OTAVersion=Year+WeekOfYear;
 		 AppVerSion = DD+""+MM;
 		 try {
-			  devVerSion = Integer.parseInt(OTAVersion);
+			  devVersion = Integer.parseInt(OTAVersion);
 			} catch (NumberFormatException e) {
 			  System.out.println("Invalid input: " + e.getMessage());
 			}
-		 if (devVerSion>=0x1c&&devVerSion<39&&fileName.contains("")) {
+		 if (devVersion>=0x1c&&devVersion<39&&fileName.contains("")) {
 			period_new = 45;
 			delay_new = 25;
 			sleepTime = 5000;
@@ -323,7 +320,7 @@ public class OTAUtils {
 		 else {
 			 delay_new = 1;
 			 sleepTime = 500;
-			 if (Build.VERSION.SDK_INT >= 28) {
+			 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				 period_new = 10;
 				}else {
 				period_new = 25;
@@ -332,22 +329,20 @@ public class OTAUtils {
 		 callBack.onReceiveDeviceInfO(AppVerSion, YYYY, YY, OTAVersion, fileName, false);
 	}
 	private void getDevInfoAnalysis(byte[] data) {
-	int type = (int)(data[0] & 0xFF);
-	int index = (int)(data[1] & 0xFF);
-	int st = (int)(data[2] & 0xFF);
+	int index = data[1] & 0xFF;
 	if (index==0x01) {//Get device model version number
 		if (data.length<7) {
 			return;
 		}
-		String version=""+(int)(data[4] & 0xFF)+"."+(int)(data[5] & 0xFF)+"."+(int)(data[6] & 0xFF);
+		String version=""+(data[4] & 0xFF)+"."+(data[5] & 0xFF)+"."+(data[6] & 0xFF);
 		callBack.onReceiveForGetDevFirstType(version);
 	}
 	else if (index==0x02) {//Get physical keymapping data
 		if (data.length<7) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[6] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[6] & 0xFF;
 		callBack.onReceiveForGetMapData(DB0,DB1);
 		
 	}
@@ -355,148 +350,141 @@ public class OTAUtils {
 		if (data.length<12) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
-		int DB3 = (int)(data[6] & 0xFF)<<8;
-		int DB4 = (int)(data[7] & 0xFF);
-		int DB5 =  (int)(data[8] & 0xFF)<<8;
-		int DB6 =  (int)(data[9] & 0xFF);
-		int DB7 =  (int)(data[11] & 0xFF); 
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
+		int DB2 = data[5] & 0xFF;
+		int DB3 = (data[6] & 0xFF)<<8;
+		int DB4 = data[7] & 0xFF;
+		int DB5 =  (data[8] & 0xFF)<<8;
+		int DB6 = data[9] & 0xFF;
+		int DB7 = data[11] & 0xFF; 
 		callBack.onReceiveForGetMacroData(DB0,DB1,DB2,DB3+DB4,DB5+DB6,DB7);
 	}
 	else if (index==0x06) {//Get rocker sensitivity data
 		if (data.length<15) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
-		int DB3 = (int)(data[6] & 0xFF);
-		int DB4 = (int)(data[7] & 0xFF);
-		int DB5 = (int)(data[8] & 0xFF);
-		int DB6 = (int)(data[9] & 0xFF);
-		int DB7 = (int)(data[10] & 0xFF); 
-		int DB8 = (int)(data[11] & 0xFF);
-		int DB9 = (int)(data[12] & 0xFF);
-		int DB10 = (int)(data[13] & 0xFF);
-		int DB11 = (int)(data[14] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
+		int DB2 = data[5] & 0xFF;
+		int DB3 = data[6] & 0xFF;
+		int DB4 = data[7] & 0xFF;
+		int DB5 = data[8] & 0xFF;
+		int DB6 = data[9] & 0xFF;
+		int DB7 = data[10] & 0xFF; 
+		int DB8 = data[11] & 0xFF;
+		int DB9 = data[12] & 0xFF;
+		int DB10 = data[13] & 0xFF;
+		int DB11 = data[14] & 0xFF;
 		callBack.onReceiveForGetRockerSensitivityData(DB0,DB1,DB2,DB3,DB4,DB5,DB6,DB7,DB8,DB9,DB10,DB11);
 	}
 	else if (index==0x07) {//Get aix reverse data
 		if (data.length<7) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
-		int DB3 = (int)(data[6] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
+		int DB2 = data[5] & 0xFF;
+		int DB3 = data[6] & 0xFF;
 		callBack.onReceiveForGetXYReverse(DB0, DB1, DB2, DB3);
 	}
 	else if (index==0x08) {//Get rocker data
 		if (data.length<4) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
+		int DB0 = data[3] & 0xFF;
 		callBack.onReceiveForGetRockerData(DB0);
 	}
 	else if (index==0x09) {//Get rocker dead zone data
 		if (data.length<7) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
-		int DB3 = (int)(data[6] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
+		int DB2 = data[5] & 0xFF;
+		int DB3 = data[6] & 0xFF;
 		callBack.onReceiveForGetRockerDeadZone(DB0, DB1, DB2, DB3);
 	}
 	else if (index==0x0a) {//Get left and right top bottom dead zone data
 		if (data.length<9) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
-		int DB3 = (int)(data[6] & 0xFF);
-		int DB4 = (int)(data[7] & 0xFF);
-		int DB5 = (int)(data[8] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
+		int DB2 = data[5] & 0xFF;
+		int DB3 = data[6] & 0xFF;
+		int DB4 = data[7] & 0xFF;
+		int DB5 = data[8] & 0xFF;
 		callBack.onReceiveForGetLTRTDeadZone(DB0, DB1, DB2, DB3, DB4, DB5);
 	}
 	else if (index==0x0b) {//Get kinect mapping data
 		if (data.length<9) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
-		int DB3 = (int)(data[6] & 0xFF);
-		int DB4 = (int)(data[7] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
+		int DB2 = data[5] & 0xFF;
+		int DB3 = data[6] & 0xFF;
+		int DB4 = data[7] & 0xFF;
 		callBack.onReceiveForGetKinectMappingData(DB0, DB1, DB2, DB3, DB4);
 	}
 	else if (index==0x0c) {//Get moto data
 		if (data.length<8) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
-		int DB3 = (int)(data[6] & 0xFF);
-		int DB4 = (int)(data[7] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
 		callBack.onReceiveForGetMotoData(DB0, DB1);
 	}
 	else if (index==0x0d) {//Get rocker step data
 		if (data.length<4) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
+		int DB0 = data[3] & 0xFF;
 		callBack.onReceiveForGetRockerStepData(DB0);
 	}
 	else if (index==0x0e) {//Get send count data
 		if (data.length<6) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
+		int DB2 = data[5] & 0xFF;
 		callBack.onReceiveForGetSendCount(DB0, DB1, DB2);
 	}
 	else if (index==0x0f) {//Get Sleep time data
 		if (data.length<4) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
+		int DB0 = data[3] & 0xFF;
 		callBack.onReceiveForGetSleepTime(DB0);
 	}
 	else if (index==0x12) {//Get marco Loop data
 		if (data.length<6) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
+		int DB2 = data[5] & 0xFF;
 		callBack.onReceiveForGetMacroLoopData(DB1, DB2, DB0);
 	}
 	}
 	
 	public void sendDevInfoAnalysis(byte[] data) {
-	int type = (int)(data[0] & 0xFF);
-	int index = (int)(data[1] & 0xFF);
-	int st = (int)(data[2] & 0xFF);
+	int index = data[1] & 0xFF;
 	if (index==0x01) {//send dev model
 		if (data.length<3) {
 			return;
 		}
-		int dev = (int)(data[2] & 0xFF);
+		int dev = data[2] & 0xFF;
 		callBack.onReceiveForsendDevModel(dev);
 	}
 	else if (index==0x02) {//send key map
 		if (data.length<7) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
-		int DB3 = (int)(data[6] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB3 = data[6] & 0xFF;
 		callBack.onReceiveForsendMapKeyData(DB0, DB3);
 	}
 	else if (index==0x03) {//send save all settings
@@ -515,115 +503,112 @@ public class OTAUtils {
 		if (data.length<12) {
 			return;
 		}
-		int DB0 = (int)(data[4] & 0xFF);
-		int DB1 = (int)(data[5] & 0xFF);
-		int DB2 = (int)(data[6] & 0xFF);
-		int DB3 = (int)(data[7] & 0xFF)<<8;
-		int DB4 = (int)(data[8] & 0xFF);
-		int DB5 = (int)(data[9] & 0xFF)<<8;
-		int DB6 = (int)(data[10] & 0xFF);
-		int DB7 = (int)(data[11] & 0xFF); 
+		int DB0 = data[4] & 0xFF;
+		int DB1 = data[5] & 0xFF;
+		int DB2 = data[6] & 0xFF;
+		int DB3 = (data[7] & 0xFF)<<8;
+		int DB4 = data[8] & 0xFF;
+		int DB5 = (data[9] & 0xFF)<<8;
+		int DB6 = data[10] & 0xFF;
+		int DB7 = data[11] & 0xFF; 
 		callBack.onReceiveForsendUploadMacroData(DB0,DB1,DB2,DB3+DB4,DB5+DB6,DB7);
 	}
 	else if (index==0x06) {//sending left or right rocker setting
 		if (data.length<10) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
-		int DB3 = (int)(data[6] & 0xFF);
-		int DB4 = (int)(data[7] & 0xFF);   
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
+		int DB2 = data[5] & 0xFF;
+		int DB3 = data[6] & 0xFF;
+		int DB4 = data[7] & 0xFF;   
 		callBack.onReceiveForsendLeftOrRightRockerSet(DB0,DB1,DB2,DB3,DB4);
 	}
 	else if (index==0x07) {//sending aix reverse data
 		if (data.length<6) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
+		int DB2 = data[5] & 0xFF;
 		callBack.onReceiveForsendXYReverse(DB0, DB1, DB2);
 	}
 	else if (index==0x08) {//sending rocker data
 		if (data.length<4) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
+		int DB0 = data[3] & 0xFF;
 		callBack.onReceiveForsendRockerData(DB0);
 	}
 	else if (index==0x09) {//sending rocker dead zone data
 		if (data.length<7) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
-		int DB3 = (int)(data[6] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
+		int DB2 = data[5] & 0xFF;
+		int DB3 = data[6] & 0xFF;
 		callBack.onReceiveForsendRockerDeadZoneData(DB0, DB1, DB2, DB3);
 	}
 	else if (index==0x0a) {//sending left and right top bottom dead zone data
 		if (data.length<7) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
-		int DB3 = (int)(data[6] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
+		int DB2 = data[5] & 0xFF;
+		int DB3 = data[6] & 0xFF;
 		callBack.onReceiveForsendLTRTDeadZoneData(DB0, DB1, DB2, DB3);
 	}
 	else if (index==0x0b) {//sending kinect mapping data
 		if (data.length<8) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
-		int DB3 = (int)(data[6] & 0xFF);
-		int DB4 = (int)(data[7] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
+		int DB2 = data[5] & 0xFF;
+		int DB3 = data[6] & 0xFF;
+		int DB4 = data[7] & 0xFF;
 		callBack.onReceiveForsendKinectMappingData(DB0, DB1, DB2, DB3, DB4);
 	}
 	else if (index==0x0c) {//sending moto data
 		if (data.length<8) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
-		int DB3 = (int)(data[6] & 0xFF);
-		int DB4 = (int)(data[7] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
 		callBack.onReceiveForsendMotoData(DB0, DB1);
 	}
 	else if (index==0x0d) {//sending the step of  rocker data
 		if (data.length<4) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
+		int DB0 = data[3] & 0xFF;
 		callBack.onReceiveForsendRockerStepData(DB0);
 	}
 	else if (index==0x0e) {//sending the send count data
 		if (data.length<6) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
+		int DB2 = data[5] & 0xFF;
 		callBack.onReceiveForsendSendCountData(DB2, DB0, DB1);
 	}
 	else if (index==0x0f) {//sending sleep time data
 		if (data.length<4) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
+		int DB0 = data[3] & 0xFF;
 		callBack.onReceiveForsendSleepTimeData(DB0);
 	}
 	else if (index==0x12) {//sending marco Loop data
 		if (data.length<6) {
 			return;
 		}
-		int DB0 = (int)(data[3] & 0xFF);
-		int DB1 = (int)(data[4] & 0xFF);
-		int DB2 = (int)(data[5] & 0xFF);
+		int DB0 = data[3] & 0xFF;
+		int DB1 = data[4] & 0xFF;
+		int DB2 = data[5] & 0xFF;
 		callBack.onReceiveForSendMacroLoopData(DB1, DB2, DB0);
 	}
 }
@@ -643,8 +628,8 @@ public class OTAUtils {
 		if (data.length<3) {
 			return;
 		}
-		int index = (int)(data[1] & 0xFF);
-		int status = (int)(data[2] & 0xFF);
+		int index = data[1] & 0xFF;
+		int status = data[2] & 0xFF;
 		callBack.onReceiveForStartOrStopTestModel(index, status);
 		
 	}
@@ -652,27 +637,26 @@ public class OTAUtils {
 		if (data.length<20) {
 			return;
 		}
-		int type = (int)(data[1] & 0xFF);
-		int index = (int)(data[2] & 0xFF);
+		int type = data[1] & 0xFF;
 		if (type==0x03) {
-			int DB0 = (int)(data[2] & 0xFF);
-			int DB1 = (int)(data[3] & 0xFF);
-			int DB2 = (int)(data[4] & 0xFF);
-			int DB3 = (int)(data[5] & 0xFF);
-			int DB4 = (int)(data[6] & 0xFF);
-			int DB5 = (int)(data[7] & 0xFF);
-			int DB6 = (int)(data[8] & 0xFF);
-			int DB7 = (int)(data[9] & 0xFF);
-			int DB8 = (int)(data[10] & 0xFF);
-			int DB9 = (int)(data[11] & 0xFF);
-			int DB10 = (int)(data[12] & 0xFF);
-			int DB11 = (int)(data[13] & 0xFF);
-			int DB12 = (int)(data[14] & 0xFF);
-			int DB13 = (int)(data[15] & 0xFF);
-			int DB14 = (int)(data[16] & 0xFF);
-			int DB15 = (int)(data[17] & 0xFF);
-			int DB16 = (int)(data[18] & 0xFF);
-			int DB17 = (int)(data[19] & 0xFF);
+			int DB0 = data[2] & 0xFF;
+			int DB1 = data[3] & 0xFF;
+			int DB2 = data[4] & 0xFF;
+			int DB3 = data[5] & 0xFF;
+			int DB4 = data[6] & 0xFF;
+			int DB5 = data[7] & 0xFF;
+			int DB6 = data[8] & 0xFF;
+			int DB7 = data[9] & 0xFF;
+			int DB8 = data[10] & 0xFF;
+			int DB9 = data[11] & 0xFF;
+			int DB10 = data[12] & 0xFF;
+			int DB11 = data[13] & 0xFF;
+			int DB12 = data[14] & 0xFF;
+			int DB13 = data[15] & 0xFF;
+			int DB14 = data[16] & 0xFF;
+			int DB15 = data[17] & 0xFF;
+			int DB16 = data[18] & 0xFF;
+			int DB17 = data[19] & 0xFF;
 			callBack.onReceiveForTestModelData(DB0,DB1,DB2,DB3,DB4,DB5,DB6,DB7,DB8,DB9,DB10,DB11,DB12,DB13,DB14,DB15,DB16,DB17);
 		}
 		
@@ -749,8 +733,8 @@ public class OTAUtils {
 			sendCommand(mBluetoothGatt, gattCommand, false);
 		}
 	}
-	public void sendKinectMappingData(int angles,int tap,int geture1,int geture2,int geture3) {
-		String gattCommand = ByteConverter.bytesToString(new byte[] { (byte) 0x51,(byte) 0x0b, (byte) getDevModel(),(byte) angles,(byte) tap,(byte) geture1,(byte) geture2,(byte) geture3});
+	public void sendKinectMappingData(int angles,int tap,int gesture1,int gesture2,int gesture3) {
+		String gattCommand = ByteConverter.bytesToString(new byte[] { (byte) 0x51,(byte) 0x0b, (byte) getDevModel(),(byte) angles,(byte) tap,(byte) gesture1,(byte) gesture2,(byte) gesture3});
 		if (isConnected) {
 			sendCommand(mBluetoothGatt, gattCommand, false);
 		}
@@ -892,17 +876,12 @@ public class OTAUtils {
 	
 	public void GetDevPower(byte[] data) {
 		if (data.length>12) {
-			int power = (int)(data[4] & 0xFF);
-			 int l = (int)(data[5] & 0xFF);
-			 int h = (int)(data[6] & 0xFF);
+			int power = data[4] & 0xFF;
+			 int l = data[5] & 0xFF;
+			 int h = data[6] & 0xFF;
 			setMoto_L(l);
 			setMoto_H(h);
-			 byte DID_H = (byte) (data[7] & 0xFF);
-			 byte DID_L = (byte) (data[8] & 0xFF);
-			byte PID_H = (byte) (data[9] & 0xFF);
-			byte PID_L = (byte) (data[10] & 0xFF);
-			byte MID_H = (byte) (data[11] & 0xFF);
-			byte MID_L = (byte) (data[12] & 0xFF);
+			// data[7..12]: DID, PID and MID, each high byte first
 			callBack.onReceiveDevicePower(power, false);
 		}
 		else {
@@ -913,7 +892,7 @@ public class OTAUtils {
 		
 	}
 	public void sendOtaFinishData() {
-		byte[] values = new byte[(0x0B)];
+		byte[] values = new byte[11];
 		if (S_id < 255) {
 			S_id++;
 		} else {
@@ -1004,7 +983,7 @@ public class OTAUtils {
 				startTimer_old();
 			}
 		}else {
-			callBack.OTAProgress((float)0, true);
+			callBack.OTAProgress(0, true);
 		}
 		
 	}
@@ -1099,7 +1078,6 @@ public class OTAUtils {
 						count_old=0;
 						stopTimer_old();
 						secStartTimer_old();
-						OtaTransfer.getOffset();
 					}else {
 						sendOtaData_old(OTAfilePath);
 						count_old++;
@@ -1148,7 +1126,7 @@ public class OTAUtils {
 					}
 					seccount_old++;
 					if (seccount_old==80||checkValue_old!=0) {
-						callBack.OTAProgress((float)0, true);
+						callBack.OTAProgress(0, true);
 						secStopTimer_old();
 						stopTimer_old();
 					}
@@ -1170,7 +1148,7 @@ public class OTAUtils {
 		
 			
 	}
-	private void setPro_old() {
+	private void setProgress_old() {
 		 int offset = (int)OtaTransfer.getOffset();
 		 int fileSize=(int)OtaTransfer.getTotalLength();
 		 long pro=(offset*100)/fileSize;
@@ -1192,8 +1170,6 @@ public class OTAUtils {
 		 int offset = (int)OtaTransfer.getOffset();
 		final byte[] ota_data = FileUtils.readBytes(filePath);
 
-		ArrayList<byte[]> byteList = new ArrayList<byte[]>();
-	
         if (CHUNK_SIZE != 0) {
 			 if (offset < ota_data.length ) {
 				byte[] chunk = new byte[CHUNK_SIZE + 5];
@@ -1203,7 +1179,6 @@ public class OTAUtils {
 					OtaTransfer.setAckOffset(offset);
 				}
 				// Start file transfer
-				byte[] fwChunk = new byte[CHUNK_SIZE];
 				long checkLimit = offset + CHUNK_SIZE;
 				// last chunk: mark the id and stop sending
 				if (checkLimit>=OtaTransfer.getTotalLength()) {
@@ -1217,10 +1192,7 @@ public class OTAUtils {
 
 				for (int i = 0; i < CHUNK_SIZE; i++) {
 					 chunk[i+4] = ota_data[offset+ i];
-					fwChunk[i] = ota_data[offset + i];
 					sendsum+=ota_data[offset + i];
-
-					byteList.add(fwChunk);
 				}
 
 				
@@ -1230,7 +1202,7 @@ public class OTAUtils {
 				
 					if (isConnected) {
 						if (sendCommand(mBluetoothGatt, gattCommand, false)) {
-							offset =(int) (offset + CHUNK_SIZE);
+							offset += CHUNK_SIZE;
 							OtaTransfer.setOffset(offset);
 							if (sendID_new<15) {
 								sendID_new++;
@@ -1254,8 +1226,6 @@ public class OTAUtils {
 		 int offset = (int)OtaTransfer.getOffset();
 		final byte[] ota_data = FileUtils.readBytes(filePath);
 
-		ArrayList<byte[]> byteList = new ArrayList<byte[]>();
-	
         if (CHUNK_SIZE != 0) {
 
 			 if (offset < ota_data.length) {
@@ -1269,8 +1239,6 @@ public class OTAUtils {
 
 				// Start file transfer
 
-				byte[] fwChunk = new byte[CHUNK_SIZE];
-
 				chunk[0] = (byte) 0x21;
 				chunk[1] = (byte) S_id;
 				chunk[2] = (byte) 0x05;
@@ -1278,9 +1246,6 @@ public class OTAUtils {
 
 				for (int i = 0; i < CHUNK_SIZE; i++) {
 					 chunk[i+4] = ota_data[offset+ i];
-					fwChunk[i] = ota_data[offset + i];
-
-					byteList.add(fwChunk);
 				}
 
 				
@@ -1293,7 +1258,7 @@ public class OTAUtils {
 							if (offset%512==0) {
 								OtaTransfer.setAckOffset(offset);
 							}
-							offset =(int) (offset + CHUNK_SIZE);
+							offset += CHUNK_SIZE;
 							OtaTransfer.setOffset(offset);
 							S_num_old++;
 						}

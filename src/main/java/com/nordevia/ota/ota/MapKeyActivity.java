@@ -224,7 +224,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onError(int i) {
+        public void onError(int errorCode) {
         }
 
         @Override
@@ -348,7 +348,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onReceiveForGetRockerStepData(int i) {
+        public void onReceiveForGetRockerStepData(int step) {
 
         }
 
@@ -383,7 +383,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onReceiveForsendMotoData(int b, int b1) {
+        public void onReceiveForsendMotoData(int left, int right) {
         }
 
         @Override
@@ -434,7 +434,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onReceiveForsendLTRTDeadZoneData(int a, int b, int c, int d) {
+        public void onReceiveForsendLTRTDeadZoneData(int leftDeadZone, int rightDeadZone, int topDeadZone, int bottomDeadZone) {
 
         }
 
@@ -482,32 +482,32 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onReceiveForsendRockerStepData(int i) {
+        public void onReceiveForsendRockerStepData(int step) {
 
         }
 
         @Override
-        public void onReceiveForsendSleepTimeData(int i) {
+        public void onReceiveForsendSleepTimeData(int time) {
 
         }
 
         @Override
-        public void onReceiveForGetDevFirstType(String s) {
+        public void onReceiveForGetDevFirstType(String version) {
 
         }
 
         @Override
-        public void onReceiveForGetKinectMappingData(int i, int i1, int i2, int i3, int i4) {
+        public void onReceiveForGetKinectMappingData(int angles, int tap, int gesture1, int gesture2, int gesture3) {
 
         }
 
         @Override
-        public void onReceiveForsendKinectMappingData(int i, int i1, int i2, int i3, int i4) {
+        public void onReceiveForsendKinectMappingData(int angles, int tap, int gesture1, int gesture2, int gesture3) {
 
         }
 
         @Override
-        public void onReceiveForSendMacroLoopData(int i, int i1, int i2) {
+        public void onReceiveForSendMacroLoopData(int isOpen, int lastActionForDelay, int loopCount) {
 
         }
 
@@ -541,7 +541,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onReceiveForTestModelData(int bt1, int rt, int lt, int r1, int r3, int l1, int l3, int jiahao, int jianhao,
+        public void onReceiveForTestModelData(int key1, int key2, int key3, int lxValue, int lyValue, int rxValue, int ryValue, int ltValue, int rtValue,
                                               int rawKey1, int rawKey2, int rawFunctionKeys,
                                               int rawLXValue, int rawLYValue, int rawRXValue, int rawRYValue,
                                               int rawLTValue, int rawRTValue) {
@@ -549,9 +549,9 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             for (int i = 0; i < mapKeyListeners.size(); i++) {
                 // Listeners get only the nine decoded values. The raw fields are used here only
                 // for macro recording.
-                mapKeyListeners.get(i).onReceiveForTestModelDataListener(bt1, rt,
-                        lt, r1, r3, l1, l3,
-                        jiahao, jianhao);
+                mapKeyListeners.get(i).onReceiveForTestModelDataListener(key1, key2,
+                        key3, lxValue, lyValue, rxValue, ryValue,
+                        ltValue, rtValue);
             }
 
             // Macro capture uses the raw key and stick values, not the decoded ones forwarded

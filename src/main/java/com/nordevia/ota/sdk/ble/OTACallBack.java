@@ -22,7 +22,7 @@ public interface OTACallBack {
 
     void onCRCSuccess(boolean isSuccess, Boolean isBackstage);
 
-    void onError(int i);
+    void onError(int errorCode);
 
     void onDeviceSearch(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord);
 
@@ -40,7 +40,7 @@ public interface OTACallBack {
 
     void onReceiveForGetRockerSensitivityData(int left, int right, int leftJoyV, int leftJoyH, int rightJoyB1, int rightJoyB2, int rightJoyR3, int rightJoyR4, int leftJoyV_X, int leftJoyV_Y, int leftJoyH_X, int leftJoyH_Y);
 
-    void onReceiveForGetRockerStepData(int i);
+    void onReceiveForGetRockerStepData(int step);
 
     void onReceiveForGetMotoData(int left, int right);
 
@@ -48,7 +48,7 @@ public interface OTACallBack {
 
     void onReceiveForsendMapKeyData(int indexNum, int codeNum);
 
-    void onReceiveForsendMotoData(int b, int b1);
+    void onReceiveForsendMotoData(int left, int right);
 
     void onReceiveForsendSendCountData(int indexNum, int action, int value);
 
@@ -60,7 +60,7 @@ public interface OTACallBack {
 
     void onReceiveForsendUploadMacroData(int indexNum, int type, int data1, int data2, int data3, int data4);
 
-    void onReceiveForsendLTRTDeadZoneData(int a, int b, int c, int d);
+    void onReceiveForsendLTRTDeadZoneData(int leftDeadZone, int rightDeadZone, int topDeadZone, int bottomDeadZone);
 
     void onReceiveForGetLTRTDeadZone(int a, int b, int c, int d, int q, int v);
 
@@ -72,21 +72,21 @@ public interface OTACallBack {
 
     void onReceiveForsendLeftOrRightRockerSet(int leftOrRight, int deadL, int deadR, int smallStep, int largeStep);
 
-    void onReceiveForsendRockerStepData(int i);
+    void onReceiveForsendRockerStepData(int step);
 
-    void onReceiveForsendSleepTimeData(int i);
+    void onReceiveForsendSleepTimeData(int time);
 
-    void onReceiveForGetDevFirstType(String s);
+    void onReceiveForGetDevFirstType(String version);
 
-    void onReceiveForGetKinectMappingData(int i, int i1, int i2, int i3, int i4);
+    void onReceiveForGetKinectMappingData(int angles, int tap, int gesture1, int gesture2, int gesture3);
 
-    void onReceiveForsendKinectMappingData(int i, int i1, int i2, int i3, int i4);
+    void onReceiveForsendKinectMappingData(int angles, int tap, int gesture1, int gesture2, int gesture3);
 
-    void onReceiveForSendMacroLoopData(int i, int i1, int i2);
+    void onReceiveForSendMacroLoopData(int isOpen, int lastActionForDelay, int loopCount);
 
     void onReceiveForGetMacroLoopData(int isOpen, int lastActionForDelay, int loopCount);
 
     void onReceiveForStartOrStopTestModel(int data0, int data1);
 
-    void onReceiveForTestModelData(int bt1, int rt, int lt, int r1, int r3, int l1, int l3, int jiahao, int jianhao, int rawKey1, int rawKey2, int rawFunctionKeys, int rawLXValue, int rawLYValue, int rawRXValue, int rawRYValue, int rawLTValue, int rawRTValue);
+    void onReceiveForTestModelData(int key1, int key2, int key3, int lxValue, int lyValue, int rxValue, int ryValue, int ltValue, int rtValue, int rawKey1, int rawKey2, int rawFunctionKeys, int rawLXValue, int rawLYValue, int rawRXValue, int rawRYValue, int rawLTValue, int rawRTValue);
 }

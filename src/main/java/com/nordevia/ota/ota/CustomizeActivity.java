@@ -78,10 +78,10 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
      */
     private UpdateUIListener uiListener = new UpdateUIListener() {
         @Override
-        public void ListenerCRCSuccess(boolean b, Boolean invalid) {
+        public void ListenerCRCSuccess(boolean success, Boolean invalid) {
             // The transfer starts only after the CRC check succeeds. On failure isUploading is
             // cleared, so back leaves without the confirmation dialog.
-            if (b) {
+            if (success) {
                 otaUtils.startOTA(OTAfilePath);
             } else {
                 Toast.makeText(CustomizeActivity.this, getResources().getString(R.string.Data_verification_failed), Toast.LENGTH_SHORT).show();
@@ -95,24 +95,24 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
         }
 
         @Override
-        public void ListenerGetDevLinkType(int deviceType, int ueserDevType, int userNum, int ustBytes) {
+        public void ListenerGetDevLinkType(int devLinkType, int value1, int value2, int value3) {
 
 
         }
 
         @Override
-        public void ListenerPower(int prower, Boolean invalid) {
-            setPrower(prower, invalid);
+        public void ListenerPower(int power, Boolean invalid) {
+            setPower(power, invalid);
         }
 
         @Override
-        public void ListenerOTAprogress(float pro, Boolean format) {
-            setOTAprogress(pro, format);
+        public void ListenerOTAprogress(float progress, Boolean dataLost) {
+            setOTAprogress(progress, dataLost);
         }
 
         @Override
-        public void ListenerCheckOTASucces(Boolean flag, Boolean invalid) {
-            checkOTASucces(flag, invalid);
+        public void ListenerCheckOTASucces(Boolean success, Boolean invalid) {
+            checkOTASucces(success, invalid);
         }
 
         @Override
@@ -365,11 +365,11 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
      * yearTime+1. For "23" that is "22", "23" or "24". A non-numeric yearTime throws
      * NumberFormatException.
      */
-    public void checkUploadData(String otaUpate, String customMapID, String yearTime) throws Exception {
-        allFiles = MapUtil.getAllFiles(otaUpate, "bin");
-        int behind = Integer.valueOf(yearTime).intValue() - 1;
+    public void checkUploadData(String otaUpdateDir, String customMapID, String yearTime) throws Exception {
+        allFiles = MapUtil.getAllFiles(otaUpdateDir, "bin");
+        int behind = Integer.parseInt(yearTime) - 1;
 
-        int head = Integer.valueOf(yearTime).intValue() + 1;
+        int head = Integer.parseInt(yearTime) + 1;
         String behind_year = String.valueOf(behind);
         String head_year = String.valueOf(head);
         if (allFiles == null) {//判断是否存在升级包
@@ -428,12 +428,10 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
         localUser = getResources().getString(R.string.Customer_Code) + split_name[0] + "-" + split_name[1] + "-" + split_name[2];
         localtime = localYear + "-" + localMonth + "-" + localDay;
         // sendCrcData and startOTA later use this path.
-        OTAfilePath = otaUpate + File.separator + binName;
+        OTAfilePath = otaUpdateDir + File.separator + binName;
 
 
         runOnUiThread(new Runnable() {
-            private String updataPath;
-
             @Override
             public void run() {
 
@@ -541,10 +539,10 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
      * A power value of 64 or less hides the upload controls and shows the low-power text. Above
      * that, controls show again only when a bin was found and isCanTime is true.
      */
-    private void setPrower(int prower, Boolean invalid) {
+    private void setPower(int power, Boolean invalid) {
         if (invalid)
             return;
-        if (prower <= 64) {
+        if (power <= 64) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -561,7 +559,7 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (isCanTime == true) {
+                        if (isCanTime) {
                             pro_tv.setVisibility(View.VISIBLE);
                             upLoadBtn.setVisibility(View.VISIBLE);
                             pro_Br.setVisibility(View.VISIBLE);
@@ -576,11 +574,11 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    private void setOTAprogress(float pro, Boolean format) {
+    private void setOTAprogress(float progress, Boolean dataLost) {
 
-        // format true means the device reported lost data. The upload is marked stopped and the
+        // dataLost true means the device reported lost data. The upload is marked stopped and the
         // user is told to upgrade again.
-        if (format) {
+        if (dataLost) {
             isUploading = false;
             runOnUiThread(new Runnable() {
                 @Override
@@ -591,15 +589,14 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
             });
 
         } else {
-            // pro is a percentage. 42.567 shows "42.57%" with the bar at 42. The default locale
-            // may put a comma in place of the point.
-            String ss = String.format("%.2f", pro);
-            String text = ss + "%";
-            int prostr = (int) pro;
+            // progress is a percentage. 42.567 shows "42.57%" with the bar at 42. The default
+            // locale may put a comma in place of the point.
+            String text = String.format("%.2f", progress) + "%";
+            int percent = (int) progress;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    pro_Br.setProgress(prostr, true);
+                    pro_Br.setProgress(percent, true);
                     pro_tv.setText(text);
                 }
             });
@@ -609,10 +606,10 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * isUploading is cleared for every result. invalid wins over flag, and only success closes the
-     * screen.
+     * isUploading is cleared for every result. invalid wins over success, and only success closes
+     * the screen.
      */
-    private void checkOTASucces(Boolean flag, Boolean invalid) {
+    private void checkOTASucces(Boolean success, Boolean invalid) {
         isUploading = false;
         if (invalid) {
             runOnUiThread(new Runnable() {
@@ -624,7 +621,7 @@ public class CustomizeActivity extends AppCompatActivity implements View.OnClick
 
                 }
             });
-        } else if (flag) {
+        } else if (success) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -253,10 +253,10 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onReceiveForGetSendCount(int action, int indexNum, int sendCount) {
+        public void onReceiveForGetSendCount(int indexNum, int action, int sendCount) {
             List<MapKeyListener> mapKeyListeners = IOManger.getInstance().getMapKeyListeners();
             for (int i = 0; i < mapKeyListeners.size(); i++) {
-                mapKeyListeners.get(i).onReceiveForGetSendCountListener(action, indexNum, sendCount);
+                mapKeyListeners.get(i).onReceiveForGetSendCountListener(indexNum, action, sendCount);
             }
 
         }
@@ -390,9 +390,8 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         public void onReceiveForsendSendCountData(int indexNum, int action, int value) {
             List<MapKeyListener> mapKeyListeners = IOManger.getInstance().getMapKeyListeners();
             for (int i = 0; i < mapKeyListeners.size(); i++) {
-                // This passes through in the callback's own order (indexNum, action, value). The
-                // get variant above takes action first, so the two listener methods are not in the
-                // same order.
+                // This passes through in the callback's own order (indexNum, action, value), the
+                // same order as the get variant above.
                 mapKeyListeners.get(i).onReceiveForSetSendCountListener(indexNum, action, value);
             }
         }
@@ -1229,43 +1228,43 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
      */
     private MapKeyListener mapListener = new MapKeyListener() {
         @Override
-        public void onReceiveForGetSendCountListener(int i, int i1, int i2) {
-            receiveSendData(i, i1, i2);
+        public void onReceiveForGetSendCountListener(int indexNum, int action, int sendCount) {
+            receiveSendData(indexNum, action, sendCount);
         }
 
         @Override
-        public void onReceiveForSetSendCountListener(int i, int i1, int i2) {
+        public void onReceiveForSetSendCountListener(int indexNum, int action, int value) {
             // The counts in this reply are not used. The data is re-read through the timer
             // instead.
             startGetDataTimer();
         }
 
         @Override
-        public void onReceiveForGetMappingDataListener(int i, int i1) {
-            receiveMapKeyData(i, i1);
+        public void onReceiveForGetMappingDataListener(int indexNum, int codeNum) {
+            receiveMapKeyData(indexNum, codeNum);
         }
 
         @Override
-        public void onReceiveForSetMappingDataListener(int i, int i1) {
-            receiveSetMapKeyData(i, i1);
+        public void onReceiveForSetMappingDataListener(int indexNum, int codeNum) {
+            receiveSetMapKeyData(indexNum, codeNum);
         }
 
         @Override
-        public void onReceiveForGetMacroDataListener(int i, int i1, int i2, int i3, int i4, int i5) {
-            receiveMacroData(i, i1, i2, i3, i4, i5);
+        public void onReceiveForGetMacroDataListener(int indexNum, int type, int data1, int data2, int data3, int data4) {
+            receiveMacroData(indexNum, type, data1, data2, data3, data4);
         }
 
         @Override
-        public void onReceiveForSendMacroDataListener(int i, int i1, int i2, int i3, int i4, int i5) {
+        public void onReceiveForSendMacroDataListener(int indexNum, int type, int data1, int data2, int data3, int data4) {
         }
 
         @Override
-        public void onReceiveForStartMotoListener(int i, int i1, int i2) {
+        public void onReceiveForStartMotoListener(int value1, int value2, int value3) {
         }
 
         @Override
-        public void onReceiveForStartOrStopTestModelListener(int i, int i1) {
-            receiveStartAndStopTestModel(i, i1);
+        public void onReceiveForStartOrStopTestModelListener(int index, int status) {
+            receiveStartAndStopTestModel(index, status);
         }
 
         @Override
@@ -1302,22 +1301,22 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onReceiveDevicePowerListener(int i, Boolean aBoolean) {
+        public void onReceiveDevicePowerListener(int powerValue, Boolean invalid) {
 
         }
 
         @Override
-        public void onOTASuccessListener(boolean b, Boolean aBoolean) {
+        public void onOTASuccessListener(boolean otaSuccess, Boolean invalid) {
 
         }
 
         @Override
-        public void OTAProgressListener(float i, Boolean aBoolean) {
+        public void OTAProgressListener(float progress, Boolean dataLost) {
 
         }
 
         @Override
-        public void onCRCSuccessListener(boolean b, Boolean aBoolean) {
+        public void onCRCSuccessListener(boolean crcSuccess, Boolean invalid) {
 
         }
 
@@ -2899,7 +2898,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
                 }
             }
             @Override
-            public void onItemdelayTimeClick(int position) {
+            public void onItemDelayTimeClick(int position) {
                 if (delaytimeOptionPicker != null) {
                     myselect_position = position;
                     delaytimeOptionPicker.show();

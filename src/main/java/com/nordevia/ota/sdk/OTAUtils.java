@@ -768,8 +768,8 @@ public class OTAUtils {
 			sendCommand(mBluetoothGatt, gattCommand, false);
 		}
 	}
-	public void sendSendCountData(int interval,int time,int count) {
-		String gattCommand = ByteConverter.bytesToString(new byte[] { (byte) 0x51,(byte) 0x0e, (byte) getDevModel(),(byte) time,(byte) count,(byte) interval});
+	public void sendSendCountData(int indexNum,int action,int sendCount) {
+		String gattCommand = ByteConverter.bytesToString(new byte[] { (byte) 0x51,(byte) 0x0e, (byte) getDevModel(),(byte) action,(byte) sendCount,(byte) indexNum});
 		if (isConnected) {
 			sendCommand(mBluetoothGatt, gattCommand, false);
 		}

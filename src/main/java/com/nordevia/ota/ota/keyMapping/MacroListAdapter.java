@@ -72,7 +72,7 @@ public class MacroListAdapter extends RecyclerView.Adapter<MacroListAdapter.View
         holder.delayTimeTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onItemdelayTimeClick(position);
+                mListener.onItemDelayTimeClick(position);
             }
         });
     }
@@ -86,7 +86,7 @@ public class MacroListAdapter extends RecyclerView.Adapter<MacroListAdapter.View
         void onItemDurationTimeClick(int position);
 
 
-        void onItemdelayTimeClick(int position);
+        void onItemDelayTimeClick(int position);
     }
 
     @Override
@@ -106,10 +106,10 @@ public class MacroListAdapter extends RecyclerView.Adapter<MacroListAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            numberLineTV = (TextView) view.findViewById(R.id.numberLine_id);
-            macroNameTV = (TextView) view.findViewById(R.id.macroName_TV);
-            durationTimeTV = (TextView) view.findViewById(R.id.DurationTime_TV);
-            delayTimeTV = (TextView) view.findViewById(R.id.DelayTime_TV);
+            numberLineTV = view.findViewById(R.id.numberLine_id);
+            macroNameTV = view.findViewById(R.id.macroName_TV);
+            durationTimeTV = view.findViewById(R.id.DurationTime_TV);
+            delayTimeTV = view.findViewById(R.id.DelayTime_TV);
         }
     }
 }

@@ -5,34 +5,34 @@ package com.nordevia.ota.ota.manager;
  * result, CRC, motor start and test mode.
  */
 public interface MapKeyListener {
-    void onReceiveForGetMappingDataListener(int devLinkType, int keyValue);
+    void onReceiveForGetMappingDataListener(int indexNum, int codeNum);
 
-    void onReceiveForSetMappingDataListener(int value1, int value2);
+    void onReceiveForSetMappingDataListener(int indexNum, int codeNum);
 
-    void onReceiveForSendMacroDataListener(int value1, int value2, int value3, int value4, int value5, int value6);
+    void onReceiveForSendMacroDataListener(int indexNum, int type, int data1, int data2, int data3, int data4);
 
-    void onReceiveForGetMacroDataListener(int value1, int value2, int value3, int value4, int value5, int value6);
+    void onReceiveForGetMacroDataListener(int indexNum, int type, int data1, int data2, int data3, int data4);
 
-    void onReceiveForSetSendCountListener(int value1, int value2, int value3);
+    void onReceiveForSetSendCountListener(int indexNum, int action, int value);
 
-    void onReceiveForGetSendCountListener(int value1, int value2, int value3);
+    void onReceiveForGetSendCountListener(int indexNum, int action, int sendCount);
 
     void onReceiveForRestoreSettings();
 
     /**
-     * isLinked is a boxed Boolean, so it may be null; unboxing a null throws.
+     * invalid is a boxed Boolean, so it may be null; unboxing a null throws.
      */
-    void onReceiveDevicePowerListener(int powerValue, Boolean isLinked);
+    void onReceiveDevicePowerListener(int powerValue, Boolean invalid);
 
-    void OTAProgressListener(float progress, Boolean isLinked);
+    void OTAProgressListener(float progress, Boolean dataLost);
 
-    void onOTASuccessListener(boolean otaSuccess, Boolean isLinked);
+    void onOTASuccessListener(boolean otaSuccess, Boolean invalid);
 
-    void onCRCSuccessListener(boolean crcSuccess, Boolean isLinked);
+    void onCRCSuccessListener(boolean crcSuccess, Boolean invalid);
 
     void onReceiveForStartMotoListener(int value1, int value2, int value3);
 
-    void onReceiveForTestModelDataListener(final int data1, final int data2, final int data3, int data4, int data5, int data6, int data7, int data8, int data9);
+    void onReceiveForTestModelDataListener(int key1, int key2, int key3, int lxValue, int lyValue, int rxValue, int ryValue, int ltValue, int rtValue);
 
-    void onReceiveForStartOrStopTestModelListener(final int value1, int value2);
+    void onReceiveForStartOrStopTestModelListener(int index, int status);
 }

@@ -12,17 +12,17 @@ public interface UpdateUIListener {
     /**
      * The Boolean parameters here are boxed and may be null.
      */
-    void ListenerPower(int power, Boolean isLinked);
+    void ListenerPower(int power, Boolean invalid);
 
-    void ListenerCheckOTASucces(Boolean isLinked, Boolean isListener);
+    void ListenerCheckOTASucces(Boolean success, Boolean invalid);
 
-    void ListenerOTAprogress(float progress, Boolean isOTA);
+    void ListenerOTAprogress(float progress, Boolean dataLost);
 
     void ListenerMacAddress(String mac);
 
     void changeColors();
 
-    void ListenerCRCSuccess(boolean isListenerCRC, Boolean isOTA);
+    void ListenerCRCSuccess(boolean success, Boolean invalid);
 
-    void ListenerDeviceVersion(String appVersion, String appHexVersion, String hardwareVersion, String softwareVersion, String HardwareVersion, Boolean isLinked);
+    void ListenerDeviceVersion(String yearTime, String monthTime, String dayTime, String version, String user, Boolean invalid);
 }

@@ -30,7 +30,7 @@ public interface OTACallBack {
 
     void onReceiveForGetMacroData(int type, int data1, int data2, int data3, int data4, int indexNum);
 
-    void onReceiveForGetSendCount(int action, int indexNum, int sendCount);
+    void onReceiveForGetSendCount(int indexNum, int action, int sendCount);
 
     void onReceiveForGetXYReverse(int LX, int LY, int RX, int RY);
 

@@ -687,12 +687,12 @@ public class OTAUtils {
 			sendCommand(mBluetoothGatt, gattCommand, false);
 		}
 	}
-	public void sendUploadMacroData(int actionData,int keyCode, int delayTime,int maxTime, int minTime, int cycleCount) {
+	public void sendUploadMacroData(int macroIndex,int entryIndex, int functionKey,int durationTime, int delayTime, int startOrStop) {
 		String gattCommand = ByteConverter.bytesToString(new byte[] { (byte) 0x51,(byte) 0x05, (byte) getDevModel(),(byte) 0,
-				(byte) actionData, (byte) keyCode, (byte) delayTime,
-				(byte) ((maxTime & 0xff00) >> 8), (byte) (maxTime & 0xff),
-				(byte) ((minTime & 0xff00) >> 8), (byte) (minTime & 0xff),
-				(byte) cycleCount});
+				(byte) macroIndex, (byte) entryIndex, (byte) functionKey,
+				(byte) ((durationTime & 0xff00) >> 8), (byte) (durationTime & 0xff),
+				(byte) ((delayTime & 0xff00) >> 8), (byte) (delayTime & 0xff),
+				(byte) startOrStop});
 		if (isConnected) {
 			sendCommand(mBluetoothGatt, gattCommand, false);
 		}

@@ -9,9 +9,9 @@ public interface MapKeyListener {
 
     void onReceiveForSetMappingDataListener(int indexNum, int codeNum);
 
-    void onReceiveForSendMacroDataListener(int indexNum, int type, int data1, int data2, int data3, int data4);
+    void onReceiveForSendMacroDataListener(int macroIndex, int entryIndex, int functionKey, int durationTime, int delayTime, int startOrStop);
 
-    void onReceiveForGetMacroDataListener(int indexNum, int type, int data1, int data2, int data3, int data4);
+    void onReceiveForGetMacroDataListener(int mode, int macroIndex, int entryIndex, int functionKey, int durationTime, int delayTime);
 
     void onReceiveForSetSendCountListener(int indexNum, int action, int value);
 

@@ -28,7 +28,7 @@ public interface OTACallBack {
 
     void onReceiveForGetMapData(int indexNum, int codeNum);
 
-    void onReceiveForGetMacroData(int type, int data1, int data2, int data3, int data4, int indexNum);
+    void onReceiveForGetMacroData(int macroIndex, int entryIndex, int functionKey, int durationTime, int delayTime, int mode);
 
     void onReceiveForGetSendCount(int indexNum, int action, int sendCount);
 
@@ -58,7 +58,7 @@ public interface OTACallBack {
 
     void onReceiveForsendRestoreDefaultData();
 
-    void onReceiveForsendUploadMacroData(int indexNum, int type, int data1, int data2, int data3, int data4);
+    void onReceiveForsendUploadMacroData(int macroIndex, int entryIndex, int functionKey, int durationTime, int delayTime, int startOrStop);
 
     void onReceiveForsendLTRTDeadZoneData(int leftDeadZone, int rightDeadZone, int topDeadZone, int bottomDeadZone);
 

@@ -243,12 +243,12 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onReceiveForGetMacroData(int type, int data1, int data2, int data3, int data4, int indexNum) {
+        public void onReceiveForGetMacroData(int macroIndex, int entryIndex, int functionKey, int durationTime, int delayTime, int mode) {
             List<MapKeyListener> mapKeyListeners = IOManger.getInstance().getMapKeyListeners();
             for (int i = 0; i < mapKeyListeners.size(); i++) {
-                // The argument order changes here. The callback gives indexNum last, and the
+                // The argument order changes here. The callback gives mode last, and the
                 // listener takes it first. Keep this mapping in step if either signature changes.
-                mapKeyListeners.get(i).onReceiveForGetMacroDataListener(indexNum, type, data1, data2, data3, data4);
+                mapKeyListeners.get(i).onReceiveForGetMacroDataListener(mode, macroIndex, entryIndex, functionKey, durationTime, delayTime);
             }
         }
 
@@ -425,10 +425,10 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onReceiveForsendUploadMacroData(int indexNum, int type, int data1, int data2, int data3, int data4) {
+        public void onReceiveForsendUploadMacroData(int macroIndex, int entryIndex, int functionKey, int durationTime, int delayTime, int startOrStop) {
             List<MapKeyListener> mapKeyListeners = IOManger.getInstance().getMapKeyListeners();
             for (int i = 0; i < mapKeyListeners.size(); i++) {
-                mapKeyListeners.get(i).onReceiveForSendMacroDataListener(indexNum, type, data1, data2, data3, data4);
+                mapKeyListeners.get(i).onReceiveForSendMacroDataListener(macroIndex, entryIndex, functionKey, durationTime, delayTime, startOrStop);
             }
         }
 
@@ -585,18 +585,16 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
      * Anchor view the add popup is shown against, at the bottom.
      */
     //area
-    private View activityPopup, joyStickView, shkeView, popup_RockerSetView;
+    private View activityPopup, joyStickView, shakeView, popup_RockerSetView;
     private Rect rect;
     private FrameLayout.LayoutParams joyStickParams;
     private RockerView rockerView_left, rockerView_right;
 
     /**
      * Macro slot shown in the macro panel: 0 for M, 1 for M2.
-     */
-    /**
+     *
      * Passed as the target of every macro send: loop flags and uploads.
-     */
-    /**
+     *
      * Index of the macro button whose entries the send timer uploads.
      */
     private int MbtnIndex;
@@ -640,8 +638,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Highlight background for the single selected target; every other target gets
      * btnDEFAULTBGcolor.
-     */
-    /**
+     *
      * Background given to the highlighted key. btnDEFAULTBGcolor is put back on the key that loses
      * the highlight, so at most one key looks selected at a time.
      */
@@ -656,8 +653,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
      * Latch flags for the test-mode highlight. Each becomes true the first time its key is seen
      * pressed, and nothing shown resets it. A key that was pressed earlier keeps a "select"
      * background instead of going back to "unselect".
-     */
-    /**
+     *
      * The boxed Boolean fields start as null and the primitive ones as false. A boxed flag must be
      * assigned before it is used as a condition, or unboxing throws NullPointerException.
      */
@@ -700,17 +696,14 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Slots are fixed per key, from 0 (ZL) to 15 (JIA), so the list must already hold at least 16
      * entries before clickRightMapBtn runs, or get/set throws.
-     */
-    /**
+     *
      * Starts empty here. changeSendCountModel reads indices 0 to 15, so it must be filled before
      * any send-mode change.
-     */
-    /**
+     *
      * Holds 16 entries, indexed by receiveSendData and changeSendCount: 0 ZL, 1 L, 2 up, 3 down, 4
      * left, 5 right, 6 Home_L, 7 ZR, 8 R, 9 X, 10 B, 11 Y, 12 A, 13 Home_R, 14 JIAN, 15 JIA. Any
      * index below 15 fails on a shorter list.
-     */
-    /**
+     *
      * Slots are addressed by fixed index from receiveSetMapKeyData, so entries must not be
      * reordered, inserted or removed once filled.
      */
@@ -720,12 +713,10 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Entries are only ever appended, and each one records its position in this list as its last
      * constructor argument, so the stored index always equals the list index.
-     */
-    /**
+     *
      * Macro entries build up across receiveMacroData calls. Only appends to this list are shown
      * here, so it keeps growing unless something else clears it.
-     */
-    /**
+     *
      * Macro entries in recording order. New entries are only appended, and each one gets the list
      * size as its position.
      */
@@ -738,8 +729,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Physical button currently chosen on the left. null means no selection, and send-mode changes
      * are then ignored. It is only compared by reference.
-     */
-    /**
+     *
      * The key currently selected on the left side. changeSendCount compares it by reference
      * against the key buttons.
      */
@@ -801,9 +791,6 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             MapUtil bean = new MapUtil();
             mapList.add(bean);
         }
-        for (int i = 0; i < 5; i++) {
-            MapUtil bean = new MapUtil();
-        }
         // sendOtaUtils must be assigned before connect(), which dereferences it. It is also shared
         // through the application object.
         sendOtaUtils = new OTAUtils(getApplicationContext(), otaCallBack);
@@ -812,7 +799,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         addUI();
         initPopupWindow();
-        setBtnChaneg();
+        setBtnChange();
         // Registered last, after the views and popups are built, because callbacks such as
         // onReceiveForRestoreSettings touch view fields.
         IOManger.getInstance().addMapKeyListeners(mapListener);
@@ -832,7 +819,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
      * These Boolean wrapper fields stay null until this runs. Unboxing any of them earlier would
      * throw.
      */
-    private void setBtnChaneg() {
+    private void setBtnChange() {
         btnYChange = false;
         btnAChange = false;
         btnXChange = false;
@@ -888,14 +875,13 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         Left_YreverseSW.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // In this listener the local holds the X switch's state and is passed as the X
-                // argument. Sending the other axis's current state keeps it from being reset when
-                // only Y is toggled.
-                int isY_Reverse = Left_XreverseSW.isChecked() ? 1 : 0;
+                // Sending the other axis's current state keeps it from being reset when only Y is
+                // toggled.
+                int isX_Reverse = Left_XreverseSW.isChecked() ? 1 : 0;
                 if (b) {
-                    sendOtaUtils.sendXYReverse(0, isY_Reverse, 1);
+                    sendOtaUtils.sendXYReverse(0, isX_Reverse, 1);
                 } else {
-                    sendOtaUtils.sendXYReverse(0, isY_Reverse, 0);
+                    sendOtaUtils.sendXYReverse(0, isX_Reverse, 0);
                 }
             }
         });
@@ -913,12 +899,12 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         Right_YreverseSW.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Same pattern as the left Y switch: the local holds the right X switch's state.
-                int isY_Reverse = Right_XreverseSW.isChecked() ? 1 : 0;
+                // Same pattern as the left Y switch.
+                int isX_Reverse = Right_XreverseSW.isChecked() ? 1 : 0;
                 if (b) {
-                    sendOtaUtils.sendXYReverse(1, isY_Reverse, 1);
+                    sendOtaUtils.sendXYReverse(1, isX_Reverse, 1);
                 } else {
-                    sendOtaUtils.sendXYReverse(1, isY_Reverse, 0);
+                    sendOtaUtils.sendXYReverse(1, isX_Reverse, 0);
                 }
             }
         });
@@ -1105,11 +1091,11 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Like the joystick view, the shake view is inflated once. It must be added before
-     * showShkeView or dismissShkeView are called.
+     * showShakeView or dismissShakeView are called.
      */
-    private void addShkeView() {
-        if (shkeView == null) {
-            shkeView = View.inflate(this, R.layout.shakeview, null);
+    private void addShakeView() {
+        if (shakeView == null) {
+            shakeView = View.inflate(this, R.layout.shakeview, null);
         }
         if (params == null) {
             params = new FrameLayout.LayoutParams(
@@ -1117,12 +1103,12 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         }
         params.gravity = Gravity.CENTER;
         params.topMargin = (int) (getStatusBarHeight(this) + 30);
-        addContentView(shkeView, params);
+        addContentView(shakeView, params);
 
-        LEFTMOTO_VALUE = shkeView.findViewById(R.id.LEFTMOTO_VALUE);
-        RIGHTMOTO_VALUE = shkeView.findViewById(R.id.RIGHTMOTO_VALUE);
-        leftMotor_SeekBa = (SeekBar) shkeView.findViewById(R.id.leftMotor_SeekBar);
-        rightMotor_SeekBa = (SeekBar) shkeView.findViewById(R.id.rightMotor_SeekBar);
+        LEFTMOTO_VALUE = shakeView.findViewById(R.id.LEFTMOTO_VALUE);
+        RIGHTMOTO_VALUE = shakeView.findViewById(R.id.RIGHTMOTO_VALUE);
+        leftMotor_SeekBa = (SeekBar) shakeView.findViewById(R.id.leftMotor_SeekBar);
+        rightMotor_SeekBa = (SeekBar) shakeView.findViewById(R.id.rightMotor_SeekBar);
         leftMotor_SeekBa.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -1158,16 +1144,16 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        // Hidden until showShkeView is called.
-        shkeView.setVisibility(View.GONE);
+        // Hidden until showShakeView is called.
+        shakeView.setVisibility(View.GONE);
     }
 
-    private void showShkeView() {
-        shkeView.setVisibility(View.VISIBLE);
+    private void showShakeView() {
+        shakeView.setVisibility(View.VISIBLE);
     }
 
-    private void dismissShkeView() {
-        shkeView.setVisibility(View.GONE);
+    private void dismissShakeView() {
+        shakeView.setVisibility(View.GONE);
     }
 
     private void sendMotorData() {
@@ -1250,12 +1236,12 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void onReceiveForGetMacroDataListener(int indexNum, int type, int data1, int data2, int data3, int data4) {
-            receiveMacroData(indexNum, type, data1, data2, data3, data4);
+        public void onReceiveForGetMacroDataListener(int mode, int macroIndex, int entryIndex, int functionKey, int durationTime, int delayTime) {
+            receiveMacroData(mode, macroIndex, entryIndex, functionKey, durationTime, delayTime);
         }
 
         @Override
-        public void onReceiveForSendMacroDataListener(int indexNum, int type, int data1, int data2, int data3, int data4) {
+        public void onReceiveForSendMacroDataListener(int macroIndex, int entryIndex, int functionKey, int durationTime, int delayTime, int startOrStop) {
         }
 
         @Override
@@ -1325,8 +1311,6 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        getString(R.string.KEY_DEFAULT);
-
         switch (v.getId()){
             case R.id.Btn_Home_L:
             case R.id.Btn_Home_R:
@@ -1706,7 +1690,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     // A zero id falls back to the selected key's own function value, and that value carries on to the checks below
-    private void clickRightMapBtn(String address,int id) {
+    private void clickRightMapBtn(String mapStr,int id) {
         // Slot order does not follow id order. L uses slot 1 with default id 19, while ZL uses
         // slot 0 with default id 9.
         if (mapleftselectBtn == Btn_L) {
@@ -1719,7 +1703,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             if (id == 0) id = 19;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(1, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -1730,7 +1714,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             if (id == 0) id = 9;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(0, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -1740,7 +1724,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             if (id == 0) id = 20;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(8, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -1750,7 +1734,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             if (id == 0) id = 10;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(7, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -1762,7 +1746,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             if (id == 0) id = 11;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(2, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -1772,7 +1756,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             if (id == 0) id = 13;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(3, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -1782,7 +1766,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             if (id == 0) id = 14;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(4, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -1792,7 +1776,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             if (id == 0) id = 12;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(5, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -1804,7 +1788,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             if (id == 0) id = 18;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(11, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -1814,7 +1798,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             if (id == 0) id = 17;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(9, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -1824,7 +1808,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             if (id == 0) id = 15;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(12, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -1834,7 +1818,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             if (id == 0) id = 16;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(10, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -1845,7 +1829,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             if (id == 0) id = 23;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(6, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -1855,7 +1839,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             if (id == 0) id = 24;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(13, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -1866,7 +1850,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             if (id == 0) id = 21;
             mapUtil.setFunctionValue(id);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(14, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -1877,7 +1861,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             // one.
             mapUtil.setFunctionValue(id!=0?id:22);
             mapUtil.setChang(true);
-            mapUtil.setMapStr(address);
+            mapUtil.setMapStr(mapStr);
             mapList.set(15, mapUtil);
             sendMapKeyData(mapUtil);
         }
@@ -2026,7 +2010,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         // The click handlers set up here use the two drawables loaded above.
         setSendview();
         //震动初始化
-        addShkeView();
+        addShakeView();
         //摇杆方向初始化
         addJoyStickView();
 
@@ -2065,7 +2049,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
                                 sendOtaUtils.sendStartOrStopTestModel(1);                            }
                         };
                         handler0.postDelayed(runnable, 50);
-                        dismissShkeView();
+                        dismissShakeView();
                         dismissJoyStickView();
                         startGetDataTimer();//开启定时读标准按键中的值
                         break;
@@ -2111,12 +2095,12 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
                         };
                         handler7.postDelayed(runnable7, 200);
 
-                        dismissShkeView();
+                        dismissShakeView();
                         showJoyStickView();
                         break;
                     case 2:
                         dismissJoyStickView();
-                        showShkeView();
+                        showShakeView();
                         // The vibration tab reads motor data first and sends test model 2 after 50
                         // ms. It never sends 1.
                         sendOtaUtils.getMotoData();
@@ -2249,19 +2233,19 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
 
     /**
-     * Applies send mode i to the mapList entry of the physical button currently selected on the
+     * Applies sendModel to the mapList entry of the physical button currently selected on the
      * left, marks that entry changed and sends it. If no button is selected (null), or the
      * selection is none of the sixteen buttons tested below, nothing is changed or sent. The
      * callers pass 2 from the close button, 0 from manual and 3 from auto.
      */
-    private void changeSendCountModel(int i) {
+    private void changeSendCountModel(int sendModel) {
         // The selection is matched by reference, not by view id. Button-to-index map: ZL 0, L 1,
         // up 2, down 3, left 4, right 5, Home_L 6, ZR 7, R 8, X 9, B 10, Y 11, A 12, Home_R 13,
         // JIAN 14, JIA 15. These indices must match the order in which mapList is filled, and
         // mapList must hold at least 16 entries or get throws IndexOutOfBoundsException.
         if( mapleftselectBtn == Btn_L ) {
             MapUtil map = mapList.get(1);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             // set stores back the same object that get returned, so the list keeps one entry per
             // index.
@@ -2271,7 +2255,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
         if( mapleftselectBtn == Btn_ZL ) {
             MapUtil map = mapList.get(0);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             mapList.set(0, map);
             sendSendCountData(map);
@@ -2279,7 +2263,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
         if( mapleftselectBtn == Btn_R ) {
             MapUtil map = mapList.get(8);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             mapList.set(8, map);
             sendSendCountData(map);
@@ -2287,7 +2271,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
         if( mapleftselectBtn == Btn_ZR ) {
             MapUtil map = mapList.get(7);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             mapList.set(7, map);
             sendSendCountData(map);
@@ -2295,7 +2279,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
         if( mapleftselectBtn == Btn_up ) {
             MapUtil map = mapList.get(2);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             mapList.set(2, map);
             sendSendCountData(map);
@@ -2303,21 +2287,21 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
         if( mapleftselectBtn == Btn_down ) {
             MapUtil map = mapList.get(3);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             mapList.set(3, map);
             sendSendCountData(map);
         }
         if( mapleftselectBtn == Btn_X ) {
             MapUtil map = mapList.get(9);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             mapList.set(9, map);
             sendSendCountData(map);
         }
         if( mapleftselectBtn == Btn_B ) {
             MapUtil map = mapList.get(10);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             mapList.set(10, map);
             sendSendCountData(map);
@@ -2325,7 +2309,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
         if( mapleftselectBtn == Btn_left ) {
             MapUtil map = mapList.get(4);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             mapList.set(4, map);
             sendSendCountData(map);
@@ -2333,7 +2317,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
         if( mapleftselectBtn == Btn_right ) {
             MapUtil map = mapList.get(5);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             mapList.set(5, map);
             sendSendCountData(map);
@@ -2341,7 +2325,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
         if( mapleftselectBtn == Btn_Y ) {
             MapUtil map = mapList.get(11);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             mapList.set(11, map);
             sendSendCountData(map);
@@ -2349,7 +2333,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
         if( mapleftselectBtn == Btn_A ) {
             MapUtil map = mapList.get(12);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             mapList.set(12, map);
             sendSendCountData(map);
@@ -2357,7 +2341,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
         if( mapleftselectBtn == Btn_Home_L ) {
             MapUtil map = mapList.get(6);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             mapList.set(6, map);
             sendSendCountData(map);
@@ -2365,7 +2349,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
         if( mapleftselectBtn == Btn_Home_R ) {
             MapUtil map = mapList.get(13);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             mapList.set(13, map);
             sendSendCountData(map);
@@ -2373,7 +2357,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
         if( mapleftselectBtn == BTN_JIAN ) {
             MapUtil map = mapList.get(14);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             mapList.set(14, map);
             sendSendCountData(map);
@@ -2381,7 +2365,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
 
         if( mapleftselectBtn == BTN_JIA ) {
             MapUtil map = mapList.get(15);
-            map.setSendModel(i);
+            map.setSendModel(sendModel);
             map.setChang(true);
             mapList.set(15, map);
             sendSendCountData(map);
@@ -2777,7 +2761,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         macroLoopSW = (Switch)findViewById(R.id.macro_loop_SW);
         // The labels are filled before the pickers are built from list_S and list_ms.
         getNoLinkData();
-        initinitOptionPicker();
+        initOptionPicker();
 
         // Runs after macroAdapter is created, since it registers on that adapter.
         clickListener();
@@ -2890,7 +2874,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
         macroAdapter.setOnItemClickListener(new MacroListAdapter.OnItemClickListener() {
             @Override
             public void onItemDurationTimeClick(int position) {
-                // The picker is built in initinitOptionPicker. The null check covers a click
+                // The picker is built in initOptionPicker. The null check covers a click
                 // before that has run.
                 if (timeOptionPicker != null) {
                     myselect_position = position;
@@ -2906,7 +2890,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
     }
-    private void initinitOptionPicker() {
+    private void initOptionPicker() {
         //picker of time
         timeOptionPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
@@ -3967,7 +3951,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
      * Handles one macro entry. A funcVal of zero or less, or exactly 80, marks an empty slot, and
      * that entry is not added.
      */
-    private void receiveMacroData(int mode, int listNum, int num, int funcVal, int delay, int repeat) {
+    private void receiveMacroData(int mode, int listNum, int num, int funcVal, int durationTime, int delayTime) {
 
         // mode 0 keeps requesting the next entry until an empty slot or 60 entries are reached
         if (mode == 0) {
@@ -3976,7 +3960,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             // refreshed and the alert dismissed.
             if (funcVal > 0 && funcVal != 80) {
                 String macroStr = getMacroStr(funcVal);
-                FruitWithKeyMapping macrofruit = new FruitWithKeyMapping(macroStr, delay, repeat, funcVal, num);
+                FruitWithKeyMapping macrofruit = new FruitWithKeyMapping(macroStr, durationTime, delayTime, funcVal, num);
 
                 macrofruitList.add(macrofruit);
                 // The size check uses >=, so a list that already holds 60 or more entries from
@@ -4010,7 +3994,7 @@ public class MapKeyActivity extends AppCompatActivity implements View.OnClickLis
             // the entry is empty and nothing was added.
             if (funcVal > 0 && funcVal != 80) {
                 String macroStr = getMacroStr(funcVal);
-                FruitWithKeyMapping macrofruit = new FruitWithKeyMapping(macroStr, delay, repeat, funcVal, num);
+                FruitWithKeyMapping macrofruit = new FruitWithKeyMapping(macroStr, durationTime, delayTime, funcVal, num);
                 macrofruitList.add(macrofruit);
                 runOnUiThread(new Runnable() {
                     @Override
